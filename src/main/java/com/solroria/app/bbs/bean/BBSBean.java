@@ -1,0 +1,7 @@
+package com.solroria.app.bbs.bean;
+
+/**
+ * Declares no members, so it carries nothing when used as a target type.
+ */
+public class BBSBean {
+}

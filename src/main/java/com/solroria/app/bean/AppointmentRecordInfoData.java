@@ -1,0 +1,27 @@
+package com.solroria.app.bean;
+
+import java.util.List;
+
+/**
+ * One page of appointment records plus the total page count.
+ */
+public class AppointmentRecordInfoData {
+	public List<AppointmentRecordInfo> list;
+	/**
+	 * Kept as a String; parse before numeric use.
+	 */
+	public String total_page;
+	public List<AppointmentRecordInfo> getList() {
+		return list;
+	}
+	public void setList(List<AppointmentRecordInfo> list) {
+		this.list = list;
+	}
+	public String getTotal_page() {
+		return total_page;
+	}
+	public void setTotal_page(String total_page) {
+		this.total_page = total_page;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.solroria.app.bean;
+
+import java.util.List;
+
+/**
+ * One page of rate-increase entries plus the total page count.
+ */
+public class IncreaseRateDetailInfoData {
+	public List<IncreaseInterestDetailInfo> list;
+	/**
+	 * Kept as a String; parse before numeric use.
+	 */
+	public String total_page;
+	public List<IncreaseInterestDetailInfo> getList() {
+		return list;
+	}
+	public void setList(List<IncreaseInterestDetailInfo> list) {
+		this.list = list;
+	}
+	public String getTotal_page() {
+		return total_page;
+	}
+	public void setTotal_page(String total_page) {
+		this.total_page = total_page;
+	}
+	
+
+}

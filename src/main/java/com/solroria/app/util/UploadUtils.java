@@ -1,0 +1,8 @@
+package com.solroria.app.util;
+
+/**
+ * Holds no members.
+ */
+public class UploadUtils {
+
+}
