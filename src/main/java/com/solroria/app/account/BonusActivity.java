@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
-import com.solroria.app.bean.MissionBean;
+import com.solroria.app.bean.ImissionBean;
 import com.solroria.app.bean.RedBonusbean;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -48,7 +48,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 	private TextView use_money;
 	private TextView end_money;
 	private GridView gridview;
-	private List<MissionBean> missionlist;
+	private List<ImissionBean> missionlist;
 	private String mission_status;
 	private ImageView mission_status1;
 	private ImageView mission_status01;
@@ -161,7 +161,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 			active_money.setText(redbean.data.active_money);
 			use_money.setText(redbean.data.use_money);
 			end_money.setText(redbean.data.end_money);
-			List<MissionBean> missionlist = redbean.data.mission;
+			List<ImissionBean> missionlist = redbean.data.mission;
 			if (missionlist != null) {
 				adapter = new MissionAdapter(missionlist, context);
 				gridview.setAdapter(adapter);
@@ -208,10 +208,10 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public class MissionAdapter extends BaseAdapter {
-		private List<MissionBean> missionlist;
+		private List<ImissionBean> missionlist;
 		private Context mcontext;
 
-		public MissionAdapter(List<MissionBean> missionlist, Context mcontext) {
+		public MissionAdapter(List<ImissionBean> missionlist, Context mcontext) {
 			this.missionlist = missionlist;
 			this.mcontext = mcontext;
 		}
@@ -234,7 +234,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder vh;
-			final MissionBean missbBean = missionlist.get(position);
+			final ImissionBean missbBean = missionlist.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mcontext).inflate(
 						R.layout.mission_item, null);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solroria.app.R;
-import com.solroria.app.bean.IncreaseInterestDetailInfo;
+import com.solroria.app.ratecard.HinkeCardBean.HinkeCardData.TicketListBean;
 import com.solroria.app.util.TimeUtil;
 
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class IncreaseInterestDetailAdapter extends BaseAdapter {
 
-    private List<IncreaseInterestDetailInfo> list;
+    private List<TicketListBean> list;
     private Context context;
 
     public IncreaseInterestDetailAdapter(Context context,
-            List<IncreaseInterestDetailInfo> list) {
+            List<TicketListBean> list) {
         this.context = context;
         this.list = list;
     }
@@ -35,7 +35,7 @@ public class IncreaseInterestDetailAdapter extends BaseAdapter {
     /**
      * Appends to the same list given to the constructor and refreshes the view.
      */
-    public void add(List<IncreaseInterestDetailInfo> data) {
+    public void add(List<TicketListBean> data) {
         list.addAll(data);
         notifyDataSetChanged();
     }
@@ -58,7 +58,7 @@ public class IncreaseInterestDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        IncreaseInterestDetailInfo info = list.get(position);
+        TicketListBean info = list.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.increase_interest_item, null);

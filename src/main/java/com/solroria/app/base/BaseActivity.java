@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.solroria.app.R;
 import com.solroria.app.bbs.adapter.PopAdapter;
-import com.solroria.app.bean.UserBasicInfo;
+import com.solroria.app.personalcenter.UserInfoBean;
 import com.solroria.app.util.DialogUtils;
 import com.solroria.app.util.Imageutil;
 import com.google.gson.Gson;
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 	/**
 	 * 保存客员基本信息
 	 */
-	public void saveUserBasicInfo(UserBasicInfo data){
+	public void saveUserBasicInfo(UserInfoBean.UserInfoData data){
 		if(TextUtils.isEmpty(data.getUid())){
 			saveStringToSp("SpName", "SpUid", data.id);
 		} else {

@@ -14,7 +14,7 @@ public class ConfigData {
      * again.
      */
     String borrow_group_num;//更新版本号
-    List<BorrowGroup> borrow_group;
+    List<BorrowGroupBean.data.borrow_group> borrow_group;
     /**
      * Version stamp of the repayment type list.
      */
@@ -27,11 +27,11 @@ public class ConfigData {
      */
     public andrid_version android_version;
 
-    public List<BorrowGroup> getBorrow_group() {
+    public List<BorrowGroupBean.data.borrow_group> getBorrow_group() {
         return borrow_group;
     }
 
-    public void setBorrow_group(List<BorrowGroup> borrow_group) {
+    public void setBorrow_group(List<BorrowGroupBean.data.borrow_group> borrow_group) {
         this.borrow_group = borrow_group;
     }
 

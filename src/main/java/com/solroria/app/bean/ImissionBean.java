@@ -31,4 +31,8 @@ public class ImissionBean {
      */
     public String stime;
     public String etime;
+
+    public String getMission_status() {
+        return String.valueOf(mission_status);
+    }
 }

@@ -12,7 +12,6 @@ import com.solroria.app.R;
 import com.solroria.app.adapter.ProjectInfoAdapter;
 import com.solroria.app.base.BaseActivity;
 import com.solroria.app.bean.HomePageInfo;
-import com.solroria.app.bean.ProjectInfo;
 import com.solroria.app.invest.InvestProjectInfo;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -29,7 +28,7 @@ import java.util.List;
 public class ActivityProject extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private ProjectInfoAdapter projectinfo_adapter;
-    private ProjectInfo info;
+    private HomePageInfo info;
     private TextView tvLeft, tvTitle;
     private ListView lv_investment;
     private List<HomePageInfo> projectinfo_list = new ArrayList<HomePageInfo>();

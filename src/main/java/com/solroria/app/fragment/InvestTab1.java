@@ -16,7 +16,6 @@ import com.solroria.app.R;
 import com.solroria.app.adapter.ProjectInfoAdapter;
 import com.solroria.app.base.BaseFragment;
 import com.solroria.app.bean.HomePageInfo;
-import com.solroria.app.bean.ProjectInfo;
 import com.solroria.app.invest.InvestProjectInfo;
 import com.solroria.app.invest.InvestmentProjectInfo;
 import com.solroria.app.net.AnalyzeJson;
@@ -36,7 +35,7 @@ import java.util.List;
 public class InvestTab1 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private ProjectInfoAdapter projectinfo_adapter;
-    private ProjectInfo info;
+    private HomePageInfo info;
     private XListView lv_investment;
     /**
      * Tracks which page is loaded. onPullDown resets it, and onPullUp asks it for the next page.

@@ -17,7 +17,6 @@ import com.solroria.app.adapter.ProjectInfoAdapter;
 import com.solroria.app.base.BaseFragment;
 import com.solroria.app.bean.HomePageData;
 import com.solroria.app.bean.HomePageInfo;
-import com.solroria.app.bean.ProjectInfo;
 import com.solroria.app.invest.InvestProjectInfo;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -32,7 +31,7 @@ import java.util.List;
 
 public class InvestTab2 extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private ProjectInfo info;
+	private HomePageInfo info;
 	private XListView lv_investment;
 	private List<HomePageInfo> projectinfo_list = new ArrayList<HomePageInfo>();
 	private ProjectInfoAdapter projectinfo_adapter;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
 import com.solroria.app.base.MyApplication;
-import com.solroria.app.bean.UserBasicInfo;
+import com.solroria.app.personalcenter.UserInfoBean;
 import com.solroria.app.main.ActivityWebView;
 import com.solroria.app.main.MainActivity;
 import com.solroria.app.net.AnalyzeJson;
@@ -287,7 +287,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 	public class LoginData {
 		public String version, info, status;
-		public UserBasicInfo data;
+		public UserInfoBean.UserInfoData data;
 	}
 
 	@Override

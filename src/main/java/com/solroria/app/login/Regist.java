@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
 import com.solroria.app.bean.HomeBean;
-import com.solroria.app.bean.UserBasicInfo;
+import com.solroria.app.personalcenter.UserInfoBean;
 import com.solroria.app.main.MainActivity;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -403,7 +403,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 
 	public class RegistData {
 		public String status;
-		public UserBasicInfo data;
+		public UserInfoBean.UserInfoData data;
 		public String version, info;
 	}
 

@@ -18,7 +18,6 @@ import com.solroria.app.R;
 import com.solroria.app.adapter.ProjectInfoAdapter;
 import com.solroria.app.base.MyApplication;
 import com.solroria.app.bean.HomePageInfo;
-import com.solroria.app.bean.ProjectInfo;
 import com.solroria.app.fragment.InvestTab1;
 import com.solroria.app.fragment.InvestTab2;
 import com.solroria.app.fragment.InvestTab3;
@@ -38,7 +37,7 @@ public class InvestmentActivity extends FragmentActivity implements
 	private ListView lv_investment;
 	private RadioGroup rd_group;
 	private RadioButton rbTab1, rbTab2, rbTab3;
-	private ProjectInfo info;
+	private HomePageInfo info;
 	MyApplication application;
 
 	private ViewPager mVPager;

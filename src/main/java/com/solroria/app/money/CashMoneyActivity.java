@@ -445,7 +445,7 @@ public class CashMoneyActivity extends BaseActivity implements
 
 		Button bt = (Button) dialog.findViewById(R.id.dialog_button2);
 
-		bt.setOnClickListener(new OnClickListener() {
+		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dialog.cancel();

@@ -31,7 +31,6 @@ import com.solroria.app.account.TradePassword;
 import com.solroria.app.account.UpdatePwdActivity;
 import com.solroria.app.base.BaseActivity;
 import com.solroria.app.base.Constants;
-import com.solroria.app.bean.SinaStatusInfo;
 import com.solroria.app.main.MainActivity;
 import com.solroria.app.main.bean.UserSafeData;
 import com.solroria.app.net.AnalyzeJson;
@@ -346,7 +345,7 @@ public class PersonCenter extends BaseActivity implements OnClickListener {
 		public String status;
 		public String info;
 		public String version;
-		public SinaStatusInfo data;
+		public SinaAuthBean.AuthData data;
 	}
 
 	@Override

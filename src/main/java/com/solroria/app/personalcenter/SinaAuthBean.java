@@ -20,5 +20,20 @@ public class SinaAuthBean implements Serializable {
 		public String	user_phone;
 		public String	info;
 
+		public String getId_status() {
+			return id_status;
+		}
+
+		public String getReal_name() {
+			return real_name;
+		}
+
+		public String getUser_idcard() {
+			return user_idcard;
+		}
+
+		public String getUser_phone() {
+			return user_phone;
+		}
 	}
 }

@@ -43,5 +43,83 @@ public class UserInfoBean {
 		public String education;//文化教育
 		public String marry;//婚否
 		public String address;
+		public String getUid() {
+			return uid;
+		}
+		public String getSex() {
+			return sex;
+		}
+		public String getMarry() {
+			return marry;
+		}
+		public String getEducation() {
+			return education;
+		}
+		public String getIncome() {
+			return income;
+		}
+		public String getAddress() {
+			return address;
+		}
+		public String getBirthday() {
+			return birthday;
+		}
+		public String getHomeplace() {
+			return homeplace;
+		}
+		public String getSchool() {
+			return school;
+		}
+		public String getCompany() {
+			return company;
+		}
+		public String getOccupation() {
+			return occupation;
+		}
+		public String getReg_time() {
+			return reg_time;
+		}
+		public String getReg_addr() {
+			return reg_addr;
+		}
+		public String getSignature() {
+			return signature;
+		}
+		public String getBbs_sign_now_continue() {
+			return bbs_sign_now_continue;
+		}
+		public String getArea1() {
+			return area1;
+		}
+		public String getArea2() {
+			return area2;
+		}
+		public String getArea3() {
+			return area3;
+		}
+		public String getUser_name() {
+			return user_name;
+		}
+		public String getNick_name() {
+			return nick_name;
+		}
+		public String getShow_name() {
+			return show_name;
+		}
+		public String getUser_head() {
+			return user_head;
+		}
+		public String getUser_lsb() {
+			return user_lsb;
+		}
+		public String getBbs_level_id() {
+			return bbs_level_id;
+		}
+		public String getBbs_level_name() {
+			return bbs_level_name;
+		}
+		public String getBbs_age() {
+			return String.valueOf(bbs_age);
+		}
 	}
 }

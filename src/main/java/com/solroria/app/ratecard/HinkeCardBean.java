@@ -43,6 +43,31 @@ public class HinkeCardBean implements Serializable {
             public int rest_day;
             public String add_time;
 
+            public String getAdd_time() {
+                return add_time;
+            }
+
+            public String getTicket_type() {
+                return ticket_type;
+            }
+
+            public String getRate() {
+                return rate;
+            }
+
+            /**
+             * status "1" unused, "2" used, "3" expired.
+             */
+            public String getStatusLabel() {
+                if ("1".equals(status)) {
+                    return "未使用";
+                } else if ("2".equals(status)) {
+                    return "已使用";
+                } else if ("3".equals(status)) {
+                    return "已过期";
+                }
+                return "--";
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.solroria.app.R;
 import com.solroria.app.adapter.IncreaseInterestDetailAdapter;
 import com.solroria.app.base.BaseActivity;
-import com.solroria.app.bean.IncreaseInterestDetailInfo;
+import com.solroria.app.ratecard.HinkeCardBean.HinkeCardData.TicketListBean;
 import com.solroria.app.bean.IncreaseRateDetailInfoData;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -44,7 +44,7 @@ public class IncreaseInterestDetailActivity extends BaseActivity implements  Vie
 	/** 是否是第一次进入 */
 	private boolean isFirst = true;
 	String uid;
-	List<IncreaseInterestDetailInfo> list = new ArrayList<IncreaseInterestDetailInfo>();
+	List<TicketListBean> list = new ArrayList<TicketListBean>();
 	String param,sign;
 	@Override
 	public void onClick(View v) {
@@ -171,7 +171,7 @@ public class IncreaseInterestDetailActivity extends BaseActivity implements  Vie
 				try {
 					data_info = gson.fromJson(msg.obj.toString(), IncreaseRateDetailData.class);
 					if (data_info.status.equals("1")) {
-						final List<IncreaseInterestDetailInfo> list = data_info.data.list;
+						final List<TicketListBean> list = data_info.data.list;
 						final String total_page = data_info.data.total_page;
 						// Integer.valueOf throws on a non-numeric total_page; the catch below then
 						// drops the whole page.
@@ -190,7 +190,7 @@ public class IncreaseInterestDetailActivity extends BaseActivity implements  Vie
 		}
 		return super.handleMessage(msg);
 	}
-	private void bindData(List<IncreaseInterestDetailInfo> data) {
+	private void bindData(List<TicketListBean> data) {
 		// The first page replaces the rows; later pages append.
 		if (mPageRecorder.isFirstPage()) {
 			adapter.clear();

@@ -1,0 +1,10 @@
+package com.solroria.app.xlistview;
+
+public interface IXListViewListener {
+
+	void onRefresh();
+
+	void onLoadMore();
+
+	void onScroll();
+}
