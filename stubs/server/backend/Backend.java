@@ -1,4 +1,4 @@
-// Part of the test stand-in for the platform's backend: HTTPS server on 127.0.0.1:443 routing to the endpoints.
+// Part of the test stand-in for the platform's backend: HTTPS server on port 443 of the address stubs/hosts gives the app's hosts (127.0.0.1).
 package backend;
 
 // keystore.p12 (also the tests' trust store) was made once, in the project root, with:
@@ -45,7 +45,7 @@ public class Backend {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.lendhub.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
@@ -64,9 +64,9 @@ public class Backend {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend on https://127.0.0.1:443");
+        System.out.println("backend on https://" + java.net.InetAddress.getByName("www.lendhub.example").getHostAddress() + ":443");
         Thread.currentThread().join();
     }
 

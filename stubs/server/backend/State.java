@@ -12,10 +12,56 @@ public class State {
 
     public static class User {
         public int uid;
-        public String user_name = "", phone = "", email = "", password = "", deal_pass = "", nick_name = "", user_head = "", real_name = "";
-        public double balance;
-        public long reg_time = now();
+        public String user_name = "", phone = "", email = "", email_status = "0", password = "", deal_pass = "", nick_name = "", user_head = "", real_name = "", id_card = "";
+        public int id_status, vip_level, integral, lsb, growth;
+        public double balance, freeze;
+        public long reg_time = now(), vip_end;
+        // bank card: bank_code, bank_name, bank_account_no, phone_no, province, city (empty: none bound)
+        public final Map<String, String> card = new LinkedHashMap<>();
+        // profile fields the app edits (sex, marry, education, birthday, areas...)
+        public final Map<String, String> info = new LinkedHashMap<>();
+        // log-ins: add_time, address, client
+        public final List<Map<String, String>> logins = new ArrayList<>();
+
+        /** The user record as the app's profile bean reads it (login, register, user_info). */
+        public Map<String, Object> view() {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String k : new String[]{"sex", "marry", "education", "income", "address", "birthday", "homeplace", "school", "company",
+                    "occupation", "position", "signature", "area1", "area2", "area3", "area1_addr", "area2_addr", "reg_addr"})
+                m.put(k, info.getOrDefault(k, ""));
+            m.put("id", String.valueOf(uid));
+            m.put("uid", String.valueOf(uid));
+            m.put("user_name", user_name);
+            m.put("nick_name", nick_name);
+            m.put("show_name", nick_name.isEmpty() ? user_name : nick_name);
+            m.put("user_head", user_head);
+            m.put("user_lsb", String.valueOf(lsb));
+            m.put("reg_time", String.valueOf(reg_time));
+            m.put("bbs_age", 0);
+            m.put("bbs_level_id", "1");
+            m.put("bbs_level_name", "新手");
+            m.put("bbs_sign_now_continue", "0");
+            return m;
+        }
     }
+
+    /** Red packet (coupon) owned by a user: status 1 unused, 2 used, 3 expired. */
+    public static class Red {
+        public int id, uid;
+        public double money, min_invest;
+        public String type_name = "", status = "1";
+        public long add_time = now(), end_time;
+    }
+
+    /** Rate card (rate ticket) owned by a user: status 1 unused, 2 used, 3 expired. */
+    public static class Ticket {
+        public int id, uid;
+        public String rate, ticket_type = "1", name = "", status = "1";
+        public long add_time = now(), end_time;
+    }
+
+    /** Per-area state kept in an area's own class is cleared by the hooks added here (from register). */
+    public static final List<Runnable> onReset = new ArrayList<>();
 
     public static class Project {
         public int bid, borrow_group;
@@ -96,7 +142,9 @@ public class State {
     public static final List<Banner> banners = new ArrayList<>();
     public static final Outbox outbox = new Outbox();
     public static Version androidVersion;
-    public static int nextUid, nextBid;
+    public static final List<Red> reds = new ArrayList<>();
+    public static final List<Ticket> tickets = new ArrayList<>();
+    public static int nextUid, nextBid, nextId;
 
     static {
         reset();
@@ -109,6 +157,9 @@ public class State {
         forums.clear();
         banners.clear();
         outbox.list.clear();
+        reds.clear();
+        tickets.clear();
+        nextId = 1;
         nextUid = 1;
         nextBid = 1;
         androidVersion = new Version();
@@ -128,6 +179,7 @@ public class State {
         Project p = addProject(3, "担保贷1号", "5", "7.50", "0", "1", "2", 50000, 50000, now - day, now + 30 * day);
         p.is_active = "1";
         p.activity_img = "Uploads/activity/1.png";
+        for (Runnable r : onReset) r.run();
     }
 
     public static Project addProject(int group, String name, String type, String rate, String als, String months, String repay, double money, double remain, long open, long end) {

@@ -2,13 +2,20 @@ package com.solroria.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.solroria.app.login.Login;
+import com.solroria.app.util.AES;
 
 import backend.Backend;
 import backend.State;
@@ -21,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the real activities against the backend stand-in, started in-process. */
@@ -29,15 +37,38 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() {
+        if (System.getenv("APPLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.start();
         State.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+        shadowOf(tm).setDeviceSoftwareVersion("01");
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static final String PHONE = "13800138000", PASSWORD = "secret123";
+
+    /** An account on the platform, logged in through the app's Login screen. */
+    public static State.User loggedIn() {
+        State.User u = State.addUser(PHONE, new AES().encrypt(PASSWORD));
+        Login login = start(Login.class, new Intent());
+        type(login, R.id.login_account, PHONE);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_btn);
+        waitFor(() -> !prefs().getString("SpUid", "").isEmpty());
+        return u;
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SpName", 0);
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (replies arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }

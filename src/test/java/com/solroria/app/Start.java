@@ -18,6 +18,7 @@ public class Start extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity main = start(MainActivity.class, null);
         settle(3000);
         View root = main.getWindow().getDecorView();
