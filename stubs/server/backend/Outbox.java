@@ -25,6 +25,12 @@ public class Outbox {
         return code;
     }
 
+    /** True when code is the newest code sent to that phone or address. */
+    public synchronized boolean check(String to, String code) {
+        String last = last(to);
+        return last != null && last.equals(code.trim());
+    }
+
     public synchronized String last(String to) {
         for (int k = list.size() - 1; k >= 0; k--)
             if (list.get(k).to.equals(to)) return list.get(k).code;

@@ -142,6 +142,33 @@ public class State {
     public static final List<Banner> banners = new ArrayList<>();
     public static final Outbox outbox = new Outbox();
     public static Version androidVersion;
+    /** Investment record: bid, money, add_time, status (1 repaying, 2 done), interest. */
+    public static class Invest {
+        public int id, uid, bid;
+        public double money, interest;
+        public String status = "1";
+        public long add_time = now();
+    }
+
+    /** Automatic-investment booking (appointment): status 1 waiting, 2 done, 3 cancelled. */
+    public static class Appoint {
+        public int id, uid, bid;
+        public double money;
+        public String status = "1", rate_ticket_id = "", use_coupons = "0";
+        public long add_time = now();
+    }
+
+    /** Fund log entry of a user's account. */
+    public static class Fund {
+        public int uid;
+        public String type_name;
+        public double affect_money, balance;
+        public long add_time = now();
+    }
+
+    public static final List<Invest> invests = new ArrayList<>();
+    public static final List<Appoint> appoints = new ArrayList<>();
+    public static final List<Fund> funds = new ArrayList<>();
     public static final List<Red> reds = new ArrayList<>();
     public static final List<Ticket> tickets = new ArrayList<>();
     public static int nextUid, nextBid, nextId;
@@ -159,6 +186,9 @@ public class State {
         outbox.list.clear();
         reds.clear();
         tickets.clear();
+        invests.clear();
+        appoints.clear();
+        funds.clear();
         nextId = 1;
         nextUid = 1;
         nextBid = 1;
@@ -214,6 +244,17 @@ public class State {
         u.password = password;
         users.add(u);
         return u;
+    }
+
+    /** Changes a balance and writes the fund log. */
+    public static void fund(User u, String typeName, double money) {
+        u.balance += money;
+        Fund f = new Fund();
+        f.uid = u.uid;
+        f.type_name = typeName;
+        f.affect_money = money;
+        f.balance = u.balance;
+        funds.add(0, f);
     }
 
     public static User user(String uid) {
