@@ -82,6 +82,7 @@ public class Backend {
         try {
             int code = 200;
             String path = ex.getRequestURI().getPath(), n = name(path), out;
+            Object o = null;
             Api api = n == null ? null : API.get(n);
             if (api == null) {
                 code = 404;
@@ -89,10 +90,10 @@ public class Backend {
             } else {
                 Req r = new Req(n, ex);
                 synchronized (State.class) {
-                    out = GSON.toJson(api.call(r));
+                    out = GSON.toJson(o = api.call(r));
                 }
             }
-            byte[] b = out.getBytes(UTF_8);
+            byte[] b = o instanceof byte[] ? (byte[]) o : out.getBytes(UTF_8); // a file is sent as it is
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(code, b.length);
             ex.getResponseBody().write(b);

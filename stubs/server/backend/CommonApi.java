@@ -43,11 +43,14 @@ class CommonApi {
             State.User u = State.user(r.p("uid"));
             String to = !r.p("userPhone").isEmpty() ? r.p("userPhone") : u != null ? u.phone : "";
             if (to.isEmpty()) return fail("0", "没有电话号码");
+            if (r.p("type").equals("8") && State.userByName(to) != null) return fail("0", "该手机号已注册");
+            if (r.p("type").equals("6") && State.userByName(to) == null) return fail("0", "该手机号未注册");
             State.outbox.send(to, r.p("type"));
             return ok("验证码已发送", new ArrayList<>());
         });
         m.put("send_email", r -> {
             if (r.p("userEmail").isEmpty()) return fail("0", "请输入邮箱地址");
+            if (r.p("type").equals("2") && State.userByName(r.p("userEmail")) == null) return fail("0", "该邮箱未注册");
             State.outbox.send(r.p("userEmail"), r.p("type"));
             return ok("验证码已发送", new ArrayList<>());
         });

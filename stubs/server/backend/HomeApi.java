@@ -22,6 +22,8 @@ class HomeApi {
             home.put("data", State.banners);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("home", home);
+            // the register screen's banner is an asset image
+            d.put("asset", Map.of("img", List.of(Map.of("version", "1", "name", "registerBanner", "add", "Uploads/asset/register.jpg"))));
             return ok("请求成功", d);
         });
         m.put("home_project", r -> {

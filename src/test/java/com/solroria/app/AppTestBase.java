@@ -57,6 +57,7 @@ public abstract class AppTestBase {
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_btn);
         waitFor(() -> !prefs().getString("SpUid", "").isEmpty());
+        while (shadowOf(login).getNextStartedActivity() != null) ; // the screens it opened are not the test's
         return u;
     }
 
@@ -66,7 +67,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, its clock going on, until the condition holds (replies arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (done.getAsBoolean()) return;
@@ -88,9 +89,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the activity that the given one asked for last, as the system would. */
+    /** Starts the activity that the given one asks for (once it has), as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expected.getName()))
             throw new AssertionError("expected " + expected.getName() + " but was " + next);

@@ -147,7 +147,7 @@ public class MailBinding extends BaseActivity implements View.OnClickListener {
 	private void bind_user_email() {
 		try {
 			AES aes= new AES();
-			param ="uid="+uid+"&" + "yzm="+Integer.parseInt(yzm.getText().toString().trim()) +"&user_email="+ user_email.getText().toString().trim();
+			param ="uid="+uid+"&" + "yzm="+yzm.getText().toString().trim() +"&user_email="+ user_email.getText().toString().trim();
 			param=aes.encrypt(param);
 		} catch (Exception e) {
 			e.printStackTrace();

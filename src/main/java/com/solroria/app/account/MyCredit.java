@@ -204,11 +204,10 @@ public class MyCredit extends BaseActivity implements View.OnClickListener, Adap
 					if (lists.get(i).mission_status == 2) {
 						lists.remove(i);
 						i--;
-					} else {
-						madapter = new MycriedAdapter(lists,MyCredit.this);
-						integralList.setAdapter(madapter);
 					}
 				}
+				madapter = new MycriedAdapter(lists,MyCredit.this);
+				integralList.setAdapter(madapter);
 			}
 			break;
 		case 2:
@@ -406,7 +405,7 @@ public class MyCredit extends BaseActivity implements View.OnClickListener, Adap
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(-1 == resultCode){
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data == null ? null : data.getExtras();
 			switch (requestCode) {
 
 			case 111:

@@ -426,7 +426,7 @@ public class MymessageActivity extends BaseActivity implements
 				adapter.configCheckMap(true);
 				adapter.notifyDataSetChanged();
 				all_check.setText("取消全选");
-				adapter.selectAll(isSelectAll);
+				adapter.selectAll(true);
 				isSinger = true;
 			} else {
 				adapter.configCheckMap(false);

@@ -109,7 +109,7 @@ public class NickName extends BaseActivity implements View.OnClickListener {
 			CommonBean commonBeans = gson.fromJson(msg.obj.toString(),
 					CommonBean.class);
 			if (commonBeans.ok()) {
-				if (message.equals("com.solroria.app.account.MyCredit")) {
+				if (message.equals("我的积分")) {
 					setResult(RESULT_OK);
 					Toast.makeText(context, commonBeans.info, Toast.LENGTH_LONG)
 							.show();

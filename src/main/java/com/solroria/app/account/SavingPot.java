@@ -24,7 +24,6 @@ import com.solroria.app.personalcenter.PersonCenter;
 import com.solroria.app.util.AES;
 import com.solroria.app.util.SHA1;
 import com.google.gson.reflect.TypeToken;
-import com.jjoe64.graphview.BarGraphView;
 import com.jjoe64.graphview.CustomLabelFormatter;
 import com.jjoe64.graphview.DensityUtil;
 import com.jjoe64.graphview.GraphView;
@@ -399,9 +398,8 @@ public class SavingPot extends BaseActivity implements View.OnClickListener {
         });
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.graph);
+        layout.removeAllViews();
         layout.addView(graphView);
-
-        ((BarGraphView) graphView).setDrawValuesOnTop(true);
     }
 
 }

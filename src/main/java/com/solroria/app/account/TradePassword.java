@@ -115,7 +115,7 @@ public class TradePassword extends BaseActivity implements View.OnClickListener 
         case 1:
             CommonBean commonBean = gson.fromJson(msg.obj.toString(), CommonBean.class);
             if (commonBean.ok()) {
-                if ("com.solroria.app.account.MyCredit".equals(message)){
+                if ("我的积分".equals(message)){
                     setResult(Activity.RESULT_OK);
                     Toast.makeText(this, commonBean.info, Toast.LENGTH_LONG).show();                    
                     finish();

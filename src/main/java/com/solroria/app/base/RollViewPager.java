@@ -296,7 +296,7 @@ public class RollViewPager extends ViewPager {
 		public void run() {
 			// Wraps to page 0 after the last one, for example with 4 images 3 becomes 0; an empty
 			// list divides by zero.
-			currentItem = (currentItem + 1) % (isShowResImage?
+			currentItem = (getCurrentItem() + 1) % (isShowResImage?
 					resImageIds.size():
 					imageBeans.size());
 			

@@ -420,12 +420,12 @@ public class BBstoakInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.bianji:
-			// This toggles between author-only and all replies. Author-only loads with the current
-			// page window and only_uid. Going back to all replies resets to page 1 after a 200 ms
-			// delay.
+			// This toggles between author-only and all replies. Author-only loads page 1 with
+			// only_uid. Going back to all replies resets to page 1 after a 200 ms delay.
 			isSelectAll = !isSelectAll;
 
 			if (isSelectAll) {
+				mPageRecorder.reset();
 				loadData(mPageRecorder.end, mPageRecorder.start, only_uid);
 				tvright.setText("看全部");
 			} else {

@@ -232,9 +232,7 @@ public class ComListActivity extends BaseActivity implements View.OnClickListene
 			intent = new Intent();
 	        intent.setClass (ComListActivity.this, PublishActivity.class);
 	        intent.putExtra("title_name", name);
-	        // The extra key includes a trailing space, so a reader must use that exact key to get
-	        // the board id.
-	        intent.putExtra("bbs_fid ", bbs_fid );
+	        intent.putExtra("bbs_fid", bbs_fid );
 	        
 	        startActivity(intent);
 			break;
@@ -259,9 +257,7 @@ public class ComListActivity extends BaseActivity implements View.OnClickListene
 		  bbs_fid  = forumBean.fid;   
 		  name = forumBean.name;   
 		  bbstv_title.setText(forumBean.name);   
-		  // Loads with the current page values and does not reset first, so a switch made after
-		  // paging requests a later page of the new board.
-		  load( mPageRecorder.end, mPageRecorder.start);   
+		  onPullDown();   
 		  popupWindow.dismiss();  
 		 }   }  ;  
 		  

@@ -62,8 +62,9 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
                 if (bean.ok()) {
                     Toast.makeText(LsbExchangeActivity.this, "兑换成功", Toast.LENGTH_LONG).show();
                     intent.setClass(LsbExchangeActivity.this, LsbExchangeSuccessActivity.class);
-                    // The exchanged type is passed on to the success screen.
-                    intent.putExtra("type", type);
+                    // The exchange extras, with the balance left, go on to the success screen.
+                    intent.putExtras(getIntent());
+                    intent.putExtra("total", String.valueOf(total - num * lsb));
                     startActivity(intent);
                 } else {
                     Toast.makeText(LsbExchangeActivity.this, bean.info, Toast.LENGTH_LONG).show();

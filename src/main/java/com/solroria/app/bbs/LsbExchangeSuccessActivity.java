@@ -57,8 +57,9 @@ public class LsbExchangeSuccessActivity extends BaseActivity implements View.OnC
             finish();
             break;
         case R.id.btn_exchange_success_use:
-            // Opens a new exchange screen with no extras attached, leaving this one on the stack.
+            // Opens a new exchange screen for the same prize, leaving this one on the stack.
             intent.setClass(LsbExchangeSuccessActivity.this, LsbExchangeActivity.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
 
             break;

@@ -270,7 +270,7 @@ public class MyLikeActivity extends BaseActivity implements
 				bbsListAdapter.configCheckMap(true);
 				bbsListAdapter.notifyDataSetChanged();
 				all_check.setText("取消全选");
-				bbsListAdapter.selectAll(isSelectAll);
+				bbsListAdapter.selectAll(true);
 				MyLikeAdapter.isSinger = true;
 			} else {
 				bbsListAdapter.configCheckMap(false);

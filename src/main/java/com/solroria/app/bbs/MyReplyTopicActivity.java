@@ -260,7 +260,7 @@ public class MyReplyTopicActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		BbsComBean.ListData.Topic b = (BbsComBean.ListData.Topic) bbsListAdapter
-				.getItem(arg2 - 2);
+				.getItem(arg2 - 1);
 		Intent intent = new Intent(this, BBstoakInfoActivity.class);
 		intent.putExtra("aid", b.aid);
 		startActivity(intent);

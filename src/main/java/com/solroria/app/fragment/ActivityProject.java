@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solroria.app.R;
 import com.solroria.app.adapter.ProjectInfoAdapter;
 import com.solroria.app.base.BaseActivity;
 import com.solroria.app.bean.HomePageInfo;
 import com.solroria.app.invest.InvestProjectInfo;
+import com.solroria.app.invest.InvestmentProjectInfo;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
 import com.solroria.app.util.SHA1;
@@ -34,11 +36,8 @@ public class ActivityProject extends BaseActivity implements View.OnClickListene
     private List<HomePageInfo> projectinfo_list = new ArrayList<HomePageInfo>();
 
     String param, sign;
-    int borrow_group, size;
-    /**
-     * page starts at 10. size is never assigned in this class, so it stays at 0.
-     */
-    int page = 10;
+    int borrow_group, size = 10;
+    int page = 1;
 
     @Override
     protected int getContentViewID() {
@@ -103,7 +102,14 @@ public class ActivityProject extends BaseActivity implements View.OnClickListene
         // Hides the dialog on every message, whatever its what code.
         dismissProgressDialog();
         switch (msg.what) {
-
+            case 1:
+                InvestmentProjectInfo mInvestmentProjectInfo = gson.fromJson(msg.obj.toString(), InvestmentProjectInfo.class);
+                if (mInvestmentProjectInfo.status.equals("1")) {
+                    projectinfo_adapter.add(mInvestmentProjectInfo.data.list);
+                } else {
+                    Toast.makeText(this, mInvestmentProjectInfo.info, Toast.LENGTH_LONG).show();
+                }
+                break;
             default:
                 break;
         }

@@ -189,7 +189,7 @@ public class InvestTab3 extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long id) {
-		HomePageInfo item = (HomePageInfo) projectinfo_adapter.getItem(position);
+		HomePageInfo item = (HomePageInfo) projectinfo_adapter.getItem(position-1);
 		if (item != null) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), InvestProjectInfo.class);

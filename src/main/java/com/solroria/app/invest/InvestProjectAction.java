@@ -277,7 +277,7 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 						try {
 							is = alsClientHelper.postByHttpClient(uid, bid,
 									etInvestmentMoney.getText().toString()
-											.trim(), "2", deal_pwd,coupons_money,rate_ticket_id);
+											.trim(), "2", deal_pwd, use_coupons.equals("1") ? coupons_money : "0", rate_ticket_id);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -190,7 +190,7 @@ public class InvestProjectInfo extends BaseActivity implements View.OnClickListe
 		upperTouch=(LinearLayout)findViewById(R.id.project_info_upper_touch);
 		upperTouch.setOnClickListener(this);
 
-		btnInvest=  (Button) findViewById(R.id.project_info_investment);
+		btnInvest.setOnClickListener(this);
 		myApplication.addActivity(this);
 	}
 	
@@ -257,6 +257,7 @@ public class InvestProjectInfo extends BaseActivity implements View.OnClickListe
 				risk = mProjectInfoData.data.getRisk();
 				if (mProjectInfoData.status.equals("1")) {
 					setProjectInfo();
+				} else {
 					Toast.makeText(this, mProjectInfoData.info, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
+import com.solroria.app.bean.CommonBean;
 import com.solroria.app.bean.ModifyPasswordInfo;
 import com.solroria.app.net.AnalyzeJson;
 import com.solroria.app.util.AES;
@@ -303,6 +304,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 	 * 描述:通过手机获取验证码的方式找回
 	 */
 	private void sms() {
+		type = 6;
 		param = "type=" + Integer.toString(type) + "&userPhone=" + phone;
 		try {
 			AES aes = new AES();
@@ -329,6 +331,13 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 		switch (msg.what) {
 		// 获取验证码
 		case 1:
+		// 通过邮箱获取验证码找回
+		case 3:
+			CommonBean code = gson.fromJson(msg.obj.toString(), CommonBean.class);
+			if (!code.ok()) {
+				Toast.makeText(this, code.info, Toast.LENGTH_LONG).show();
+				break;
+			}
 			timer.start();
 			Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
 			break;
@@ -346,12 +355,6 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 			} else {
 				Toast.makeText(this, mModifyPasswordData.info, 1).show();
 			}
-			break;
-
-		// 通过邮箱获取验证码找回
-		case 3:
-			timer.start();
-			Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
 			break;
 		}
 		return super.handleMessage(msg);

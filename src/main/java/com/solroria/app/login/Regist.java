@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
+import com.solroria.app.bean.CommonBean;
 import com.solroria.app.bean.HomeBean;
 import com.solroria.app.personalcenter.UserInfoBean;
 import com.solroria.app.main.MainActivity;
@@ -350,6 +351,11 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 		dismissProgressDialog();// 取消提交服务器进度条对话框
 		switch (msg.what) {
 			case 1:
+				CommonBean code = gson.fromJson(msg.obj.toString(), CommonBean.class);
+				if (!code.ok()) {
+					Toast.makeText(this, code.info, 1).show();
+					break;
+				}
 				sms.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				timer.start();
 				Toast.makeText(this, "验证码已发送，请注意查收", 1).show();

@@ -107,7 +107,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// initUI must run before initData. The offline path calls InitImage, which adds the banner
 		// to mViewPagerLay, and that field is only assigned in initUI.
 		initUI();
-		initData();
 		getStringFromSP("SpName", "splogin_gesture");
 		myApplication.addActivity(HomeActivity.this);
 	}

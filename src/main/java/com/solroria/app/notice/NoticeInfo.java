@@ -62,7 +62,8 @@ public class NoticeInfo extends BaseActivity implements View.OnClickListener {
 		case 1:
 			dismissProgressDialog();
 			try {
-				ArticleData bean = gson.fromJson(msg.obj.toString(), ArticleData.class);
+				// a failure carries "data":[]
+				ArticleData bean = gson.fromJson(msg.obj.toString().replace("[]", "{}"), ArticleData.class);
 				if (bean.status.equals("1")) {
 					String time = TimeUtil.DialtoLocalTimeString(Long.parseLong(bean.data.add_time));
 					webview.loadDataWithBaseURL(null, "<style type=\"text/css\">body{color:black;}</style><body><h3>"

@@ -236,7 +236,7 @@ public class AddedAddrActivity extends BaseActivity implements
 			break;
 		case R.id.llAddr:
 			Intent intent = new Intent(this,AdressActivity.class);
-			intent.putExtra("city_left_string","返回");
+			intent.putExtra("left_title_string","返回");
 			startActivityForResult(intent, 101);
 			break;
 		case R.id.btnSave:
@@ -262,7 +262,7 @@ public class AddedAddrActivity extends BaseActivity implements
 				Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(addrDataBean!=null){
+			if(TextUtils.isEmpty(pid)&&addrDataBean!=null){
 				pname = addrDataBean.province_text;
 				cityname = addrDataBean.city_text;
 				areaname = addrDataBean.district_text;
@@ -275,7 +275,7 @@ public class AddedAddrActivity extends BaseActivity implements
 			}
 			
 			if(!TextUtils.isEmpty(prizeType)&&TextUtils.isEmpty(prizeAdd)){
-				load_set_prize_address(log_id, uid, addrDataBean.aid, name,phone, pname,cityname, areaname, address);
+				load_set_prize_address(log_id, uid, aid, name,phone, pname,cityname, areaname, address);
 				 return;
 			}else if(!TextUtils.isEmpty(prizeType)&&!TextUtils.isEmpty(prizeAdd)){//奖品
 				load_set_prize_address(log_id, uid, addrDataBean.aid, name,phone, pname,cityname, areaname, address);

@@ -244,7 +244,7 @@ public class BasicInfo extends BaseActivity implements OnClickListener {
 					if (saveBean.status.equals("1")) {
 						// Opened from the credit page, the save also reports RESULT_OK so that
 						// caller can react; either way a successful save closes the screen.
-						if (mycredmessage.equals("com.solroria.app.account.MyCredit")) {
+						if (mycredmessage.equals("我的积分")) {
 							setResult(RESULT_OK);
 							Toast.makeText(context, saveBean.info, Toast.LENGTH_LONG).show();
 							finish();
@@ -343,7 +343,7 @@ public class BasicInfo extends BaseActivity implements OnClickListener {
 		etincome = (EditText) findViewById(R.id.etincome);
 				
 		// The extra's value becomes the back-button text, and handleMessage compares it with the
-		// credit page's class name. An intent without this extra gives null and isEmpty throws.
+		// points page's label. An intent without this extra gives null and isEmpty throws.
 		mycredmessage = getIntent().getStringExtra("com.solroria.app.account.MyCredit");
 		if (!mycredmessage.isEmpty()) {
 			tvback.setText(mycredmessage);

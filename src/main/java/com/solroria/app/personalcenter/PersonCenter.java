@@ -83,7 +83,7 @@ public class PersonCenter extends BaseActivity implements OnClickListener {
 	private File headFile;
 	private int getPhotoIcon = 1;
 	private Uri uri;
-	String path ="/sdcard/als/ImageCache/image.png";
+	String path = Constants.path + "/image.png";
 	private String img_path;
 	private Dialog exitDialog;
 	private String email;

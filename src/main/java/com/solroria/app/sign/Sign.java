@@ -55,7 +55,7 @@ public class Sign extends BaseFragmentActivity implements View.OnClickListener {
 	private String param;
 	private String sign;
 	private List<Timebean> listsigntime = new ArrayList<Timebean>();
-	private List<String> list;
+	private List<String> list = new ArrayList<String>();
 
 	private Button btnSign;
 	private RelativeLayout rlSign;
@@ -446,9 +446,8 @@ public class Sign extends BaseFragmentActivity implements View.OnClickListener {
 				System.out.println(1);
 			} else {
 				for (int i = 0; i < list.size(); i++) {
-					// list holds unpadded days, so a click on days 1-9 yields "0N" and never
-					// matches; only days 10 and later open the dialog.
-					if (clicktime.equals(list.get(i))) {
+					// list holds this month's unpadded days; compared as whole yyyyMMdd dates.
+					if (dateClick.equals(month + converNum(list.get(i)))) {
 						SignSureDialog(dateClick);
 					}
 

@@ -25,14 +25,11 @@ public class BBSignAdapter extends BaseAdapter {
      * -1 means no cell is selected; setSeclection does not refresh the grid by itself.
      */
     private int clickTemp = -1;
-	/**
-	 * Both of the last two cells use mood11, so two positions show the same drawable.
-	 */
 	private int[] images = new int[] {
 			R.drawable.mood1, R.drawable.mood2,R.drawable.mood3, 
 			R.drawable.mood4,R.drawable.mood5,R.drawable.mood6,
 			R.drawable.mood7,R.drawable.mood8,R.drawable.mood9,
-			R.drawable.mood10,R.drawable.mood11,R.drawable.mood11
+			R.drawable.mood10,R.drawable.mood11,R.drawable.mood12
 	};
 	
 	public BBSignAdapter(Context context) {

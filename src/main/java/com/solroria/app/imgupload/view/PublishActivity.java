@@ -180,7 +180,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     
     public void initView(){
     	title_name = getIntent().getStringExtra("title_name");
-    	fid = getIntent().getStringExtra("bbs_fid");
+    	bbs_fid = getIntent().getStringExtra("bbs_fid");
         rightImg = (ImageView)findViewById(R.id.rightImg);
         rightImg.setVisibility(View.GONE);
         tvback = (TextView)findViewById(R.id.tvback);
