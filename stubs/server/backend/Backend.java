@@ -81,8 +81,8 @@ public class Backend {
     static void handle(HttpExchange ex) {
         try {
             int code = 200;
-            String path = ex.getRequestURI().getPath(), n = name(path), out;
-            Object o = null;
+            String path = ex.getRequestURI().getPath(), n = name(path);
+            Object out;
             Api api = n == null ? null : API.get(n);
             if (api == null) {
                 code = 404;
@@ -90,10 +90,11 @@ public class Backend {
             } else {
                 Req r = new Req(n, ex);
                 synchronized (State.class) {
-                    out = GSON.toJson(o = api.call(r));
+                    out = api.call(r);
+                    if (!(out instanceof byte[])) out = GSON.toJson(out);
                 }
             }
-            byte[] b = o instanceof byte[] ? (byte[]) o : out.getBytes(UTF_8); // a file is sent as it is
+            byte[] b = out instanceof byte[] ? (byte[]) out : ((String) out).getBytes(UTF_8); // a file is sent as it is
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(code, b.length);
             ex.getResponseBody().write(b);

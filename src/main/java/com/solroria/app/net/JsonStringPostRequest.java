@@ -21,12 +21,12 @@ public class JsonStringPostRequest extends Request<String> {
 			Response.ErrorListener errorListener, HashMap<String, String> params) {
 		super(Method.POST, url, errorListener);
 		mListener = listener;
-		mParams = params;
+		mParams = new HashMap<String, String>(params);
 	}
 
 	@Override
 	protected Map<String, String> getParams() {
-		return new HashMap<String, String>(mParams);
+		return mParams;
 	}
 
 	@Override

@@ -50,13 +50,14 @@ public class AccountTest extends AppTestBase {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** The gate step's screen closes with RESULT_OK and the tab has its statuses again. */
+    /** The gate step's screen closes with RESULT_OK, the tab is back on screen and has its statuses again. */
     static void returned(AccountActivity a, Activity step) {
         MyApplication app = (MyApplication) a.getApplication();
         Object sina = app.getSinaStatusDatas();
         TextView safe = a.findViewById(R.id.tv_safe);
         safe.setText("");
         shadowOf(a).receiveResult(step.getIntent(), Activity.RESULT_OK, null);
+        TabHosting.currentController.pause().resume(); // the app comes back to the tab, as on a device
         waitFor(() -> app.getSinaStatusDatas() != sina && safe.length() > 0);
     }
 
