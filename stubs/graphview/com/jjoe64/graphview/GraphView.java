@@ -71,9 +71,6 @@ public abstract class GraphView extends LinearLayout {
                 maxY = Math.max(maxY, d.valueY);
             }
         }
-        if (this instanceof BarGraphView && minY > 0) {
-            minY = 0;
-        }
         if (maxY == minY) {
             minY -= 1;
             maxY += 1;
