@@ -8,27 +8,29 @@ import com.solroria.app.R;
 import com.solroria.app.base.BaseActivity;
 
 /**
- * 关于我们: shows assets/about.html.
+ * 关于我们: shows assets/about.html; login.UserAgreement shows its page the same way.
  */
 public class AboutUsInfo extends BaseActivity implements View.OnClickListener {
 
 	private TextView tvback, alltitle;
 	private WebView webview;
+	protected String title = "关于我们", back = "更多", page = "file:///android_asset/about.html";
+	protected int layout = R.layout.mostabout_info, web = R.id.loding_webview;
 
 	@Override
 	protected int getContentViewID() {
-		return R.layout.mostabout_info;
+		return layout;
 	}
 
 	@Override
 	protected void initWidget() {
 		alltitle = (TextView) findViewById(R.id.all_title);
-		alltitle.setText("关于我们");
+		alltitle.setText(title);
 		tvback = (TextView) findViewById(R.id.tvback);
-		tvback.setText("更多");
+		tvback.setText(back);
 		tvback.setOnClickListener(this);
-		webview = (WebView) findViewById(R.id.loding_webview);
-		webview.loadUrl("file:///android_asset/about.html");
+		webview = (WebView) findViewById(web);
+		webview.loadUrl(page);
 	}
 
 	@Override

@@ -16,26 +16,29 @@ import com.solroria.app.util.TimeUtil;
 
 /**
  * 新闻详情: loads news_info (article_id, sign) and shows data.title, add_time and content.
+ * notice.NoticeInfo shows a notice the same way, with its own page and endpoint.
  */
 public class NewsToActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView tvback, alltitle;
 	private WebView webview;
 	private String article_id;
+	protected String title = "新闻详情", back = "利是新闻", url = "https://www.lendhub.example/api/app/news_info";
+	protected int layout = R.layout.newsto, web = R.id.newsto_webview;
 
 	@Override
 	protected int getContentViewID() {
-		return R.layout.newsto;
+		return layout;
 	}
 
 	@Override
 	protected void initWidget() {
 		alltitle = (TextView) findViewById(R.id.all_title);
-		alltitle.setText("新闻详情");
+		alltitle.setText(title);
 		tvback = (TextView) findViewById(R.id.tvback);
-		tvback.setText("利是新闻");
+		tvback.setText(back);
 		tvback.setOnClickListener(this);
-		webview = (WebView) findViewById(R.id.newsto_webview);
+		webview = (WebView) findViewById(web);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		article_id = getIntent().getStringExtra("article_id");
 	}
@@ -53,7 +56,7 @@ public class NewsToActivity extends BaseActivity implements View.OnClickListener
 		mMap.put("sign", SHA1.sha1(param.trim()));
 		mMap.put("article_id", article_id);
 		showProgressDialog("");
-		new AnalyzeJson(handler, "https://www.lendhub.example/api/app/news_info", mMap, 1);
+		new AnalyzeJson(handler, url, mMap, 1);
 	}
 
 	@Override
@@ -62,7 +65,8 @@ public class NewsToActivity extends BaseActivity implements View.OnClickListener
 		case 1:
 			dismissProgressDialog();
 			try {
-				ArticleData bean = gson.fromJson(msg.obj.toString(), ArticleData.class);
+				// a failure carries "data":[]
+				ArticleData bean = gson.fromJson(msg.obj.toString().replace("[]", "{}"), ArticleData.class);
 				if (bean.status.equals("1")) {
 					String time = TimeUtil.DialtoLocalTimeString(Long.parseLong(bean.data.add_time));
 					webview.loadDataWithBaseURL(null, "<style type=\"text/css\">body{color:black;}</style><body><h3>"

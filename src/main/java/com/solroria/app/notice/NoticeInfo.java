@@ -1,101 +1,18 @@
 package com.solroria.app.notice;
 
-import android.os.Message;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.solroria.app.R;
-import com.solroria.app.base.BaseActivity;
-import com.solroria.app.net.AnalyzeJson;
-import com.solroria.app.util.AES;
-import com.solroria.app.util.SHA1;
-import com.solroria.app.util.TimeUtil;
+import com.solroria.app.more.NewsToActivity;
 
 /**
  * 公告详情: loads notice_info (article_id, sign) and shows data.title, add_time and content.
  */
-public class NoticeInfo extends BaseActivity implements View.OnClickListener {
+public class NoticeInfo extends NewsToActivity {
 
-	private TextView tvback, alltitle;
-	private WebView webview;
-	private String article_id;
-
-	@Override
-	protected int getContentViewID() {
-		return R.layout.notice_detail;
-	}
-
-	@Override
-	protected void initWidget() {
-		alltitle = (TextView) findViewById(R.id.all_title);
-		alltitle.setText("公告详情");
-		tvback = (TextView) findViewById(R.id.tvback);
-		tvback.setText("公告");
-		tvback.setOnClickListener(this);
-		webview = (WebView) findViewById(R.id.noteinfo_webview);
-		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		article_id = getIntent().getStringExtra("article_id");
-	}
-
-	@Override
-	protected void initData() {
-		String param = "article_id=" + article_id;
-		try {
-			AES aes = new AES();
-			param = aes.encrypt(param);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		mMap.clear();
-		mMap.put("sign", SHA1.sha1(param.trim()));
-		mMap.put("article_id", article_id);
-		showProgressDialog("");
-		new AnalyzeJson(handler, "https://www.shopserver.example/api/app/notice_info", mMap, 1);
-	}
-
-	@Override
-	public boolean handleMessage(Message msg) {
-		switch (msg.what) {
-		case 1:
-			dismissProgressDialog();
-			try {
-				// a failure carries "data":[]
-				ArticleData bean = gson.fromJson(msg.obj.toString().replace("[]", "{}"), ArticleData.class);
-				if (bean.status.equals("1")) {
-					String time = TimeUtil.DialtoLocalTimeString(Long.parseLong(bean.data.add_time));
-					webview.loadDataWithBaseURL(null, "<style type=\"text/css\">body{color:black;}</style><body><h3>"
-							+ bean.data.title + "</h3><p>" + time + "</p>" + bean.data.content + "</body>",
-							"text/html", "utf-8", null);
-				} else {
-					Toast.makeText(this, bean.info, Toast.LENGTH_LONG).show();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		}
-		return super.handleMessage(msg);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tvback:
-			finish();
-			break;
-		}
-	}
-
-	public class ArticleData {
-		public String status;
-		public String info;
-		public Article data;
-
-		public class Article {
-			public String title, content, add_time;
-		}
+	public NoticeInfo() {
+		title = "公告详情";
+		back = "公告";
+		url = "https://www.shopserver.example/api/app/notice_info";
+		layout = R.layout.notice_detail;
+		web = R.id.noteinfo_webview;
 	}
 }
