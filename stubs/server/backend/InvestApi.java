@@ -154,7 +154,7 @@ class InvestApi {
             if (ticket != null) ticket.status = "2";
             p.remain -= money;
             State.fund(u, "投资", coupons - money);
-            u.integral += (int) (money / 100);
+            RewardApi.integral(u, "投资", (int) (money / 100));
             State.Invest i = new State.Invest();
             i.id = State.nextId++;
             i.uid = u.uid;

@@ -145,7 +145,7 @@ public class SignApi {
             if (counts(u.uid)[e[1].equals("2") ? 1 : 0] < Integer.parseInt(e[2])) return fail("0", "未达成领取条件");
             if (!claimed.add(u.uid + "/" + month() + "/" + e[0])) return fail("2", "奖励已领取");
             int amount = Integer.parseInt(e[5]);
-            if (e[4].equals("integral")) u.integral += amount;
+            if (e[4].equals("integral")) RewardApi.integral(u, "签到奖励", amount);
             else if (e[4].equals("card")) cards.merge(u.uid, amount, Integer::sum);
             else {
                 State.Red red = new State.Red();
