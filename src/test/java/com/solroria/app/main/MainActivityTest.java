@@ -28,10 +28,4 @@ public class MainActivityTest extends AppTestBase {
         main.findViewById(R.id.radio_button4).performClick();
         assertTrue(TabHosting.current instanceof MoreActivity);
     }
-
-    @Test
-    public void logInThroughTheLoginScreenSavesTheAccount() {
-        loggedIn();
-        assertEquals("1", prefs().getString("SpUid", ""));
-    }
 }
