@@ -266,8 +266,7 @@ public class MyPrize extends BaseActivity implements View.OnClickListener{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// A prize with an address is shown as a delivery with its contact details. A prize
-			// with only a phone is a recharge and shows the user's real name. When a prize has
-			// neither, the contact field keeps whatever text a recycled row last held.
+			// with only a phone is a recharge and shows the user's real name.
 			if(!TextUtils.isEmpty(pbean.address)){
 				holder.contact1.setText("联系人");
 				holder.contact_phone1.setText("联系方式");
@@ -285,6 +284,7 @@ public class MyPrize extends BaseActivity implements View.OnClickListener{
 				holder.contact_phone1.setText("联系方式");
 				holder.address.setText("-- --");
 				holder.contact_phone.setText(pbean.phone);
+				holder.contact.setText("-- --");
 			}
 			holder.prize_name.setText(pbean.prize_name);
 			holder.prize_price.setText(pbean.prize_price);

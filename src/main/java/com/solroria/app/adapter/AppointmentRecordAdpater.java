@@ -115,6 +115,7 @@ public class AppointmentRecordAdpater extends BaseAdapter {
 		// last used this row.
 		if(abean.status.equals("1")){
 			holder.Status.setText("已预约");
+			holder.Cancel.setText("取消");
 			holder.Cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

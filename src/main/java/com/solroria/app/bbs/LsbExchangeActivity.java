@@ -217,11 +217,11 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
             }
             break;
         case R.id.btn_exchange:
-            // The exchange uses num as last parsed by a button or the watcher, not a fresh read of
-            // the field.
+            // The exchange asks for the count on screen; a refused "+" or "-" leaves num changed.
             if (etChangeNum.getText().toString().isEmpty()) {
                 Toast.makeText(getApplicationContext(), "兑换数量不能为空", Toast.LENGTH_LONG).show();
             } else {
+                num = Integer.parseInt(etChangeNum.getText().toString().trim());
                 showDialog();
             }
             break;

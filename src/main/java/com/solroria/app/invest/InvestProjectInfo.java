@@ -401,6 +401,7 @@ public class InvestProjectInfo extends BaseActivity implements View.OnClickListe
 		tvProjectStartMoney.setText(this.info.getStart_price()+"元");
 		tvProjectInvestmentType.setText(this.info.getRepayment_name());
 		tvProjectInvestmentNumber.setText(this.info.getInvest_num());
+		tvProjectInvestmentStartDate.setText(TimeUtil.MytoLocalTimeString(Long.parseLong(this.info.getOpen_time())));
 		tvProjectInvestmentEndDate.setText(TimeUtil.MytoLocalTimeString(Long.parseLong(this.info.getEnd_time())));
 		pbProjectInvestmentProgress.setProgress(Integer.parseInt(this.info.getProgress()));
 		tvProjectInfoProcess.setText(this.info.getProgress()+"%");

@@ -511,6 +511,7 @@ public class Sign extends BaseFragmentActivity implements View.OnClickListener {
 			// month is prefixed to the padded day, e.g. month "201403" and day "05" give
 			// "20140305".
 			String day = month + num;
+			signDialog.dismiss();
 			getAddsign(day);
 
 			break;

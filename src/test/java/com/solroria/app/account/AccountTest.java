@@ -297,14 +297,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void appointmentRecordsListBookingsAndCancelOne() {
         State.User u = loggedIn();
-        for (int bid = 1; bid <= 2; bid++) {
-            State.Appoint x = new State.Appoint();
-            x.id = State.nextId++;
-            x.uid = u.uid;
-            x.bid = bid;
-            x.money = 1000 * bid;
-            State.appoints.add(x);
-        }
+        for (int bid = 1; bid <= 2; bid++) appoint(u, bid);
         AccountActivity a = tab();
         click(a, R.id.llAppointList);
         AppointmentRecord r = follow(a, AppointmentRecord.class);
@@ -316,5 +309,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", State.appoints.get(0).status);
         assertEquals("3", State.appoints.get(1).status);
         assertTrue(shown(r).matches(".*诚信众融2号\\|已取消.*诚信众融1号\\|已预约.*"));
+        // a new booking takes the cancelled record's row
+        appoint(u, 3);
+        ((ListView) r.findViewById(R.id.appointment_record_listview)).getChildAt(2).findViewById(R.id.appoitment_record_cancel).performClick();
+        waitFor(() -> shown(r).contains("融资租赁1号"));
+        assertTrue(shown(r).matches(".*融资租赁1号\\|已预约\\|.*\\|--\\|取消\\|诚信众融2号\\|已取消.*"));
+    }
+
+    static void appoint(State.User u, int bid) {
+        State.Appoint x = new State.Appoint();
+        x.id = State.nextId++;
+        x.uid = u.uid;
+        x.bid = bid;
+        x.money = 1000 * bid;
+        State.appoints.add(x);
     }
 }

@@ -52,10 +52,8 @@ public class LsbTest extends BbsTestBase {
     }
 
     @Test
-    public void exchangeRefusesMoreThanTheCoinsCover() {
+    public void exchangeRefusesMoreThanTheCoinsCoverAndSendsTheCountOnScreen() {
         LsbExchangeActivity ex = exchange(300, 1);
-        click(ex, R.id.btn_add);
-        assertEquals("您的利是币不足，请重新输入", toast());
         type(ex, R.id.et_exchange_num, "2");
         assertEquals("您的利是币不足，请重新输入", toast());
         click(ex, R.id.btn_exchange);
@@ -63,5 +61,13 @@ public class LsbTest extends BbsTestBase {
         waitFor(() -> "您的利是币不足".equals(toast()));
         assertEquals(300, State.users.get(0).lsb);
         assertTrue(State.tickets.isEmpty());
+        // a refused "+" leaves 1 on screen, and 1 is what is exchanged
+        type(ex, R.id.et_exchange_num, "1");
+        click(ex, R.id.btn_add);
+        assertEquals("您的利是币不足，请重新输入", toast());
+        click(ex, R.id.btn_exchange);
+        confirm();
+        waitFor(() -> "兑换成功".equals(toast()));
+        assertEquals(100, State.users.get(0).lsb);
     }
 }

@@ -16,6 +16,7 @@ import com.solroria.app.account.AuthenticationTrust;
 import com.solroria.app.account.CardBinding;
 import com.solroria.app.account.TradePassword;
 import com.solroria.app.login.Login;
+import com.solroria.app.util.TimeUtil;
 import com.solroria.app.widget.MyWebView;
 
 import backend.State;
@@ -40,6 +41,7 @@ public class ProjectInfoTest extends InvestTestBase {
         assertEquals("1", text(info, R.id.project_info_investment_number));
         assertEquals("40000.00元", text(info, R.id.project_info_investment_money));
         assertEquals("立即投资", text(info, R.id.btninvestment));
+        assertEquals(TimeUtil.MytoLocalTimeString(State.project("1").open_time), text(info, R.id.project_info_start_date));
         ListView details = info.findViewById(R.id.lvTab1);
         waitFor(() -> details.getAdapter() != null && details.getAdapter().getCount() == 2);
         GridView grid = details.getAdapter().getView(1, null, details).findViewById(R.id.grid_view);

@@ -81,6 +81,11 @@ public class PrizeAddressTest extends RewardsBase {
         assertEquals("广东省深圳市南山区科技园1号", p.address);
         resume(prizes);
         waitFor(() -> shown(prizes).contains("保温杯|待发放"));
+        // a prize with neither address nor phone takes the delivered prize's row
+        RewardApi.win(u, "蓝牙耳机", "199元");
+        resume(prizes);
+        waitFor(() -> shown(prizes).contains("蓝牙耳机"));
+        assertTrue(shown(prizes).matches(".*蓝牙耳机.*联系人\\|-- --.*"));
     }
 
     @Test

@@ -119,9 +119,9 @@ public class SignTest extends AppTestBase {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("1", text(offer.findViewById(R.id.tvNoSign)));
         offer.findViewById(R.id.tvNoSign).performClick();
+        assertFalse(offer.isShowing());
         waitFor(() -> text(sign, R.id.total_num).equals("1"));
         assertTrue(SignApi.signs(u.uid).containsKey(day(1)));
-        offer.findViewById(R.id.tvKnow).performClick();
         Sign again = open();
         waitFor(() -> text(again, R.id.total_num).equals("1"));
         assertSame(offer, ShadowDialog.getLatestDialog());
