@@ -70,7 +70,7 @@ public class Backend {
         Thread.currentThread().join();
     }
 
-    // /api/app/<name> or /Upload/<name>/
+    // /api/app/<name> or /Upload/<name>/ (files under /Uploads/ are served by upload)
     static String name(String path) {
         String[] s = path.replaceAll("^/+|/+$", "").split("/+");
         if (s.length == 3 && s[0].equals("api") && s[1].equals("app")) return s[2];
@@ -78,13 +78,26 @@ public class Backend {
         return null;
     }
 
+    // /Uploads/<path>: a post's photo as it was sent, else the placeholder kept in stubs/server/Uploads;
+    // thumb_ and big_ name the same image at another size
+    static byte[] upload(String path) throws java.io.IOException {
+        String p = path.replaceFirst("(^|/)(thumb|big)_([^/]+)$", "$1$3");
+        if (p.startsWith("bbs/")) synchronized (State.class) {
+            return BbsApi.uploads.get(p.substring(4));
+        }
+        File f = new File("stubs/server/Uploads", p);
+        return f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
+    }
+
     static void handle(HttpExchange ex) {
         try {
             int code = 200;
-            String path = ex.getRequestURI().getPath(), n = name(path);
+            String path = ex.getRequestURI().getPath(), n = name(path), type = "application/json; charset=utf-8";
             Object out;
             Api api = n == null ? null : API.get(n);
-            if (api == null) {
+            if (path.startsWith("/Uploads/") && (out = upload(path.substring(9))) != null) {
+                type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+            } else if (api == null) {
                 code = 404;
                 out = "no endpoint " + path;
             } else {
@@ -95,7 +108,7 @@ public class Backend {
                 }
             }
             byte[] b = out instanceof byte[] ? (byte[]) out : ((String) out).getBytes(UTF_8); // a file is sent as it is
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(code, b.length);
             ex.getResponseBody().write(b);
         } catch (Exception e) {

@@ -196,9 +196,8 @@ public class State {
         repaymentTypes.add(new Pair("按月等额本息", "1"));
         repaymentTypes.add(new Pair("按月计息到期还本", "2"));
         repaymentTypes.add(new Pair("按月付息到期还本", "3"));
-        forums.add(new Forum("1", "投资交流"));
-        forums.add(new Forum("2", "新手问答"));
-        forums.add(new Forum("3", "意见建议"));
+        String[] boards = {"活动专区", "分享专区", "点石成金", "财富人生", "指点江山", "华山论剑"};
+        for (int k = 0; k < boards.length; k++) forums.add(new Forum(String.valueOf(k + 1), boards[k]));
         banners.add(new Banner("app", "注册有礼", "register", "Uploads/banner/1.jpg"));
         banners.add(new Banner("url", "平台介绍", "https://m.lender.example/index/about", "Uploads/banner/2.jpg"));
         long now = now(), day = 86400;

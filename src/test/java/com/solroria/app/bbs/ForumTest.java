@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -31,7 +32,10 @@ public class ForumTest extends BbsTestBase {
     @Test
     public void forumTabShowsBoardsAndTopicsAndWritingAndMyForumNeedALogIn() {
         Activity bbs = forumTab();
-        assertTrue(texts(bbs.getWindow().getDecorView()).containsAll(List.of("投资交流", "新手问答", "欢迎来到论坛", "新手必读")));
+        assertTrue(texts(bbs.getWindow().getDecorView()).containsAll(List.of("活动专区", "分享专区", "欢迎来到论坛", "新手必读")));
+        // each board has its own icon
+        HorizontalListView strip = bbs.findViewById(R.id.lvBbs);
+        assertEquals(R.drawable.bbs_02, shadowOf(((ImageView) strip.getChildAt(1).findViewById(R.id.imgBbs)).getDrawable()).getCreatedFromResId());
         click(bbs, R.id.rightImg);
         assertEquals("您还未登录", toast());
         assertEquals("bbsac", follow(bbs, Login.class).getIntent().getStringExtra("BBSActivity"));
@@ -52,7 +56,7 @@ public class ForumTest extends BbsTestBase {
         Activity bbs = forumTab();
         ((HorizontalListView) bbs.findViewById(R.id.lvBbs)).performItemClick(null, 0, 0);
         ComListActivity com = follow(bbs, ComListActivity.class);
-        assertEquals("投资交流", text(com, R.id.bbstv_title));
+        assertEquals("活动专区", text(com, R.id.bbstv_title));
         waitFor(() -> texts(row(com, R.id.bbs_comlv, 0)).contains("话题12"));
         assertEquals(10, rows(com, R.id.bbs_comlv));
         loadMore(com, R.id.bbs_comlv);
@@ -63,7 +67,7 @@ public class ForumTest extends BbsTestBase {
         ListView boards = (ListView) pop.getContentView().findViewById(R.id.bbs_pop_listv);
         boards.performItemClick(null, 2, 2);
         waitFor(() -> rows(com, R.id.bbs_comlv) == 1);
-        assertEquals("新手问答", text(com, R.id.bbstv_title));
+        assertEquals("分享专区", text(com, R.id.bbstv_title));
         type(com, R.id.etBsearch, "没有这个");
         click(com, R.id.bsearch);
         waitFor(() -> "没有匹配的帖子".equals(toast()));

@@ -11,7 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solroria.app.R;
@@ -69,7 +71,7 @@ public class PublishTest extends BbsTestBase {
         Activity bbs = forumTab();
         click(bbs, R.id.rightImg);
         PublishActivity pub = follow(bbs, PublishActivity.class);
-        waitFor(() -> "投资交流".equals(text(pub, R.id.bbstv_title)));
+        waitFor(() -> "分享专区".equals(text(pub, R.id.bbstv_title)));
         click(pub, R.id.add_article);
         assertEquals("请完成标题和内容的输入", toast());
 
@@ -96,7 +98,7 @@ public class PublishTest extends BbsTestBase {
         click(pub, R.id.add_article);
         waitFor(pub::isFinishing);
         BbsApi.Article a = BbsApi.articles.get(BbsApi.articles.size() - 1);
-        assertEquals("1", a.fid);
+        assertEquals("2", a.fid);
         assertEquals("晒收益", a.title);
         assertEquals(1, a.imgs.size());
         assertTrue(BbsApi.uploads.get(a.imgs.get(0)).length > 0);
@@ -109,6 +111,14 @@ public class PublishTest extends BbsTestBase {
         click(ok, R.id.tvlook_talk);
         BBstoakInfoActivity info = follow(ok, BBstoakInfoActivity.class);
         waitFor(() -> "晒收益".equals(text(info, R.id.talk_title)));
-        assertEquals(1, ((GridView) info.findViewById(R.id.imggridview)).getAdapter().getCount());
+        GridView cells = (GridView) info.findViewById(R.id.imggridview);
+        assertEquals(1, cells.getAdapter().getCount());
+        // the photo as sent, from the stand-in: its cell and its large view
+        waitFor(() -> cells.getChildCount() == 1 && ((ImageView) cells.getChildAt(0)).getDrawable() != null);
+        cells.performItemClick(null, 0, 0);
+        waitFor(() -> {
+            View big = ShadowDialog.getLatestDialog().findViewById(R.id.ivBigPhoto);
+            return big != null && big.getVisibility() == View.VISIBLE;
+        });
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solroria.app.AppTestBase;
@@ -32,6 +34,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, banners.getChildCount());
         RollViewPager pager = (RollViewPager) banners.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
+        // a banner shows the stand-in's image (320x140), not the loader's failure image
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable()).getBitmap().getHeight() == 140);
         // register, a web page, the activity zone
         String[] shown = {Regist.class.getName(), ActivityWebView.class.getName(), ActivityProject.class.getName()};
         for (int i = 0; i < 3; i++) {
