@@ -35,8 +35,8 @@ public class HomeTest extends AppTestBase {
         RollViewPager pager = (RollViewPager) banners.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
         // a banner shows the stand-in's image (320x140), not the loader's failure image
-        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable()).getBitmap().getHeight() == 140);
+        waitFor(() -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable banner && banner.getBitmap().getHeight() == 140);
         // register, a web page, the activity zone
         String[] shown = {Regist.class.getName(), ActivityWebView.class.getName(), ActivityProject.class.getName()};
         for (int i = 0; i < 3; i++) {
