@@ -186,7 +186,8 @@ public class LoginTest extends AppTestBase {
         click(mp, R.id.find_password_by_mail);
         type(mp, R.id.modify_telephone, PHONE);
         click(mp, R.id.modify_verify_btn);
-        waitFor(() -> State.outbox.list.size() == 2);
+        // the reply has started the code button's countdown (its toast would otherwise come after the next one)
+        waitFor(() -> State.outbox.list.size() == 2 && !mp.findViewById(R.id.modify_verify_btn).isEnabled());
         assertEquals("6", State.outbox.list.get(1).type);
         type(mp, R.id.modify_verify_code, State.outbox.last(PHONE));
         type(mp, R.id.modify_passwd, "newpass88");
