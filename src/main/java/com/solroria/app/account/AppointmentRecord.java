@@ -273,12 +273,16 @@ public class AppointmentRecord extends BaseActivity implements View.OnClickListe
 				handler.postDelayed(runnable, 200);
 			}
 		} catch (Exception e) {
-			CancelAppointmentData mCancelAppointmentData = gson
-					.fromJson(
-							msg.obj.toString().replace("[]", "{}"),
-							CancelAppointmentData.class);
-			Toast.makeText(AppointmentRecord.this,
-					mCancelAppointmentData.info, Toast.LENGTH_LONG).show();
+			try {
+				CancelAppointmentData mCancelAppointmentData = gson
+						.fromJson(
+								msg.obj.toString().replace("[]", "{}"),
+								CancelAppointmentData.class);
+				Toast.makeText(AppointmentRecord.this,
+						mCancelAppointmentData.info, Toast.LENGTH_LONG).show();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			e.printStackTrace();
 		}
 		break;
