@@ -133,8 +133,8 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 							Toast.makeText(getApplicationContext(),
 									"请输入手机号码", Toast.LENGTH_LONG).show();
 						} else {
-							// The progress dialog is dismissed only when a non-null reply comes
-							// back on the UI thread.
+							// The progress dialog is dismissed on the UI thread once the request
+							// returns.
 							showProgressDialog("");
 							loadBindCard();
 						}
@@ -249,6 +249,13 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 
 					});
 
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+						}
+					});
 				}
 			}
 		}.start();
@@ -279,7 +286,9 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 							BankInfo bankInfos = JSON.parseObject(
 									result.replace("[]", "{}"), BankInfo.class);
 							showCenterToast(bankInfos.info);
-							success();
+							if ("1".equals(bankInfos.status)) {
+								success();
+							}
 						}
 
 					}
@@ -287,7 +296,8 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-
+						dismissProgressDialog();
+						showCenterToast("绑定失败，请稍后重试");
 					}
 				});
 	}
@@ -303,10 +313,9 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 						TradePassword.class);
 				intent.putExtra("com.solroria.app.account.MyCredit", tvLeft
 						.getText().toString().trim());
-				// This activity finishes right after launching TradePassword, so the next screen
-				// replaces this one on the back stack.
+				// This activity stays open while TradePassword runs and closes when request 106
+				// returns.
 				startActivityForResult(intent, 106);
-				finish();
 			} else {
 				setResult(RESULT_OK);
 				finish();
@@ -658,7 +667,6 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 										intent.putExtra("com.solroria.app.account.MyCredit",
 												tvLeft.getText().toString().trim());
 										CardBinding.this.startActivityForResult(intent, 106);
-										CardBinding.this.finish();
 									} else {
 										CardBinding.this.setResult(RESULT_OK);
 										CardBinding.this.finish();

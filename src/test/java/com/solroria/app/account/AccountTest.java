@@ -1,6 +1,7 @@
 package com.solroria.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,11 +211,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("验证码错误", bindToast());
         type(c, R.id.et_card_binding_verify_code, State.outbox.last(BANK_PHONE));
         click(c, R.id.card_binding_btn);
-        waitFor(c::isFinishing);
+        TradePassword pwd = follow(c, TradePassword.class);
         assertEquals("绑定成功", bindToast());
         assertEquals(CARD, u.card.get("bank_account_no"));
         assertEquals("10", u.card.get("city"));
-        follow(c, TradePassword.class);
+        assertFalse(c.isFinishing()); // it waits for the trade password, then answers its own caller
+        shadowOf(c).receiveResult(pwd.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(c.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 
         CardBinding bound = start(CardBinding.class, null);
         waitFor(() -> text(bound, R.id.card_binding_bank_arrow_right).equals("解绑"));
