@@ -167,7 +167,8 @@ public class ExchangeActivity extends BaseActivity implements
 					try {
 						ecbean = gson.fromJson(msg.obj.toString(),
 								ExchangeBean.class);
-						exdatalist = ecbean.data;
+						exdatalist = ecbean.data != null ? ecbean.data
+								: new ArrayList<ExchangeBean.Exdata>();
 
 						exadapter = new ExAdapter(exdatalist, context);
 						exgview.setAdapter(exadapter);
