@@ -426,8 +426,12 @@ public boolean handleMessage(Message msg) {
 				vh.color.setBackgroundResource(R.drawable.upper_arrow);
 			}
 			else {
-				int colore=Color.parseColor(coore);
-				vh.color.setBackgroundColor(colore);
+				try {
+					int colore=Color.parseColor(coore);
+					vh.color.setBackgroundColor(colore);
+				} catch (IllegalArgumentException e) {
+					vh.color.setBackgroundResource(R.drawable.upper_arrow);
+				}
 		    }
 
 			//  借款金额
