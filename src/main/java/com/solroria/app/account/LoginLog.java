@@ -98,7 +98,9 @@ public class LoginLog extends BaseActivity implements View.OnClickListener {
 					msg.obj.toString(),
 					new TypeToken<LoginLogInfoData>() {
 					}.getType());
-			log_list.addAll(mLoginLogInfoData.data);
+			if (mLoginLogInfoData.data != null) {
+				log_list.addAll(mLoginLogInfoData.data);
+			}
 			adapter.notifyDataSetChanged();
 			if (!mLoginLogInfoData.status.equals("1")) {
 				Toast.makeText(this, mLoginLogInfoData.info,Toast.LENGTH_LONG).show();
