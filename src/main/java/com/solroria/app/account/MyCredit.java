@@ -194,10 +194,11 @@ public class MyCredit extends BaseActivity implements View.OnClickListener, Adap
 		switch (msg.what) {
 		case 1:
 			IntegralBean integralbean = gson.fromJson(msg.obj.toString(), IntegralBean.class);
-			if (integralbean != null) {
-				user_integral.setText(integralbean.data.user_integral);
-				used_integral.setText(integralbean.data.used_integral);
+			if (integralbean.data == null) {
+				break;
 			}
+			user_integral.setText(integralbean.data.user_integral);
+			used_integral.setText(integralbean.data.used_integral);
 			lists = integralbean.data.mission;
 			if (lists != null) {
 				for (int i = 0; i < lists.size(); i++) {
