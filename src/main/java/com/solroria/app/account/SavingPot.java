@@ -69,7 +69,8 @@ public class SavingPot extends BaseActivity implements View.OnClickListener {
                 // toast and opens the screen for that step with request code 106. The gate reads
                 // mSinaStatusData and mUserSafeData, which are filled only when the delayed
                 // requests from onResume answer (what 4 and 5).
-                if (mSinaStatusData.status.equals("1") && mSinaStatusData.data != null) {
+                if (mSinaStatusData != null && mUserSafeData != null
+                        && mSinaStatusData.status.equals("1") && mSinaStatusData.data != null) {
                     // parseInt throws NumberFormatException if the id status is null or not a
                     // whole number.
                     if (Integer.parseInt(mSinaStatusData.data.getId_status()) >= 2) {
@@ -110,7 +111,8 @@ public class SavingPot extends BaseActivity implements View.OnClickListener {
                 break;
             // Same gate as charge; only the final target and its title extra differ.
             case R.id.btn_saving_pot_withdrawal:
-                if (mSinaStatusData.status.equals("1") && mSinaStatusData.data != null) {
+                if (mSinaStatusData != null && mUserSafeData != null
+                        && mSinaStatusData.status.equals("1") && mSinaStatusData.data != null) {
                     if (Integer.parseInt(mSinaStatusData.data.getId_status()) >= 2) {
 
                         if (mUserSafeData.data.bank_status.equals("1")) {

@@ -2,6 +2,7 @@ package com.solroria.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,8 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.llMoneyPot);
         ActivityController<SavingPot> pc = Robolectric.buildActivity(SavingPot.class, shadowOf(a).getNextStartedActivity()).setup();
         SavingPot p = pc.get();
+        click(p, R.id.btn_saving_pot_charge); // before the account's status has arrived: nothing opens yet
+        assertNull(shadowOf(p).getNextStartedActivity());
         waitFor(() -> text(p, R.id.saving_pot_asset).equals("200.00"));
         assertEquals("请求成功", toast());
         assertEquals("0.00", text(p, R.id.saving_pot_yesterday_profit));
