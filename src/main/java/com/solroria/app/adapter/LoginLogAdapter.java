@@ -1,6 +1,7 @@
 package com.solroria.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class LoginLogAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.loginLogItem = (LinearLayout) convertView
                     .findViewById(R.id.login_log_layout);
+            viewHolder.defaultBackground = viewHolder.loginLogItem.getBackground();
             viewHolder.tvTime = (TextView) convertView
                     .findViewById(R.id.loginLogTime);
             viewHolder.tvAddress = (TextView) convertView
@@ -72,10 +74,12 @@ public class LoginLogAdapter extends BaseAdapter {
         viewHolder.tvLoginType.setText(list.get(position).getClient());
 
         // (position + 1) % 2 != 0 is true for positions 0, 2, 4 and so on. Those rows get the
-        // background colour, but nothing resets it for the other rows, so a recycled row can keep
-        // the colour.
+        // background colour; the other rows get their original background back, so a recycled row
+        // does not keep the colour.
         if ((position + 1) % 2 != 0) {
             viewHolder.loginLogItem.setBackgroundResource(R.color.investment_bg);
+        } else {
+            viewHolder.loginLogItem.setBackgroundDrawable(viewHolder.defaultBackground);
         }
         return convertView;
     }
@@ -83,5 +87,6 @@ public class LoginLogAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvTime, tvAddress, tvLoginType;
         LinearLayout loginLogItem;
+        Drawable defaultBackground;
     }
 }
