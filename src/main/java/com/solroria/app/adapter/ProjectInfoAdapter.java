@@ -96,12 +96,14 @@ public class ProjectInfoAdapter extends BaseAdapter {
 		if (homePageInfo.is_active.equals("1")) {
 			// 0 is View.VISIBLE and 8 is View.GONE.
 			holder.ivActivity.setVisibility(0);
-			// If activity_img is empty, the image view keeps whatever the recycled row last
-			// loaded.
+			// If activity_img is empty, the image view is cleared so a recycled row shows no
+			// image.
 			if (!TextUtils.isEmpty(homePageInfo.activity_img)) {
 				Loader.getInstance().init("https://www.lending-site.example/"+homePageInfo.activity_img,
 						holder.ivActivity, null);
 				
+			} else {
+				holder.ivActivity.setImageDrawable(null);
 			}
 			lp.setMargins(0, 18, 0, 0);
 			 holder.llTop.setLayoutParams(lp);
