@@ -228,14 +228,17 @@ protected void popExceptActivity(Class<?>... cls) {
 	// 从栈顶向下遍历，移除后下标仍有效
 	for (int i = stackSize - 1; i >= 0; i--) {
 		Activity act = activityStack.get(i);
+		boolean keep = false;
 		for (int j = 0; j < clsSize; j++) {
-			// An activity is removed as soon as its class differs from any one entry in cls, so
-			// passing two different classes removes every activity.
-			if (act != null && act.getClass() != cls[j]) {
-				act.finish();
-				activityStack.remove(i);
+			// An activity is removed only when its class matches none of the entries in cls.
+			if (act != null && act.getClass() == cls[j]) {
+				keep = true;
 				break;
 			}
+		}
+		if (act != null && !keep) {
+			act.finish();
+			activityStack.remove(i);
 		}
 	}
 }
