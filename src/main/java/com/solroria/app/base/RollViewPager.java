@@ -183,9 +183,11 @@ public class RollViewPager extends ViewPager {
 
 		@Override
 		public Object instantiateItem(View container, final int position) {
-			// Pages are always taken from imageBeans, even when isShowResImage makes getCount use
-			// resImageIds, so the two lists must line up.
-			final HomeBean.HomeData.homeBanner.ImageBean data = imageBeans.get(position);
+			// Pages are taken from resImageIds when isShowResImage is set, otherwise from imageBeans,
+			// matching getCount.
+			final HomeBean.HomeData.homeBanner.ImageBean data = isShowResImage?
+					resImageIds.get(position):
+					imageBeans.get(position);
 			View view = View.inflate(context, R.layout.viewpager_item, null);
 			((ViewPager) container).addView(view);
 			view.setOnTouchListener(myOnTouchListener);
@@ -193,7 +195,7 @@ public class RollViewPager extends ViewPager {
 			ImageView imageView = (ImageView) view.findViewById(R.id.image);
 
 			if (isShowResImage) {
-				Loader.getInstance().init("https://www.banner-images.example/"+imageBeans.get(position).add, imageView, null);
+				Loader.getInstance().init("https://www.banner-images.example/"+resImageIds.get(position).add, imageView, null);
 			} else {
 				Loader.getInstance().init("https://www.banner-images.example/"+imageBeans.get(position).add, imageView, null);
 			}
