@@ -217,7 +217,7 @@ public class BBstoakInfoActivity extends BaseActivity implements
 		// Reset goes back to the first page, so every success that follows clears the reply list
 		// before adding rows (see bindData). The end and start values go as the first and end
 		// arguments, in that order.
-		loadData(mPageRecorder.end, mPageRecorder.start, "");
+		loadData(mPageRecorder.end, mPageRecorder.start, isSelectAll ? only_uid : "");
 	}
 
 	private void onPullUp() {
@@ -234,7 +234,7 @@ public class BBstoakInfoActivity extends BaseActivity implements
 		}
 		// The next values are taken from the shared recorder, which is a static field, so every
 		// instance of this screen moves the same page counter.
-		loadData(mPageRecorder.nextEnd(), mPageRecorder.nextStart(), "");
+		loadData(mPageRecorder.nextEnd(), mPageRecorder.nextStart(), isSelectAll ? only_uid : "");
 	}
 
 	private void loadData(int first, int end, String onlyUid) {
@@ -395,7 +395,9 @@ public class BBstoakInfoActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						dismissProgressDialog();
+						bbs_repay_listview.onRefreshComplete();
+						bbs_repay_listview.onLoadMoreComplete();
 					}
 				});
 	}
@@ -485,9 +487,9 @@ public class BBstoakInfoActivity extends BaseActivity implements
 				startActivity(intent);
 			} else {
 				// is_collect comes from the first-page response and is updated by the collect and
-				// uncollect callbacks. Any value other than "0" leads to removing the collection
-				// with the stored cid.
-				if (is_collect.equals("0")) {
+				// uncollect callbacks. A missing value or "0" collects the topic, and any other
+				// value leads to removing the collection with the stored cid.
+				if (is_collect == null || is_collect.equals("0")) {
 					load_collect(uid, talk_aid);
 				} else {
 					load_del_collect(cid);
