@@ -186,7 +186,7 @@ public class BBstoakInfoActivity2 extends BaseActivity implements
 		// The recorder's end is passed as loadData's first argument and its start as the second.
 		// Keep this order the same in every call, including the paging and author-filter calls, or
 		// pages will be requested with swapped bounds.
-		loadData(mPageRecorder.end, mPageRecorder.start, only_uid);
+		loadData(mPageRecorder.end, mPageRecorder.start, isSelectAll ? only_uid : "");
 	}
 
 	private void onPullUp() {
@@ -197,14 +197,14 @@ public class BBstoakInfoActivity2 extends BaseActivity implements
 			bbs_repay_listview.stopRefresh();
 		} else {
 			loadData(mPageRecorder.nextEnd(), mPageRecorder.nextStart(),
-					only_uid);
+					isSelectAll ? only_uid : "");
 		}
 	}
 
 	/**
 	 * Loads the topic and one page of replies. An empty onlyUid requests every reply, and a user
-	 * id requests only that user's replies. Failures are ignored, so the list and dialog stay as
-	 * they were.
+	 * id requests only that user's replies. A failure closes the dialog and stops the list
+	 * indicators, and the list stays as it was.
 	 */
 	private void loadData(int first, int end, String onlyUid) {
 		// The progress dialog appears only on the first load of this screen. Later refreshes rely
@@ -334,7 +334,9 @@ public class BBstoakInfoActivity2 extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-
+						dismissProgressDialog();
+						bbs_repay_listview.stopRefresh();
+						bbs_repay_listview.stopLoadMore();
 					}
 				});
 	}
@@ -355,9 +357,10 @@ public class BBstoakInfoActivity2 extends BaseActivity implements
 			finish();
 			break;
 		case R.id.bianji:
-			// Toggles between author-only and all replies. Both branches reload from the
-			// recorder's current bounds without resetting it.
+			// Toggles between author-only and all replies. Both branches reset the recorder and
+			// reload from the first page.
 			isSelectAll = !isSelectAll;
+			mPageRecorder.reset();
 			if (isSelectAll) {
 				loadData(mPageRecorder.end, mPageRecorder.start, only_uid);
 				tvright.setText("看全部");
@@ -408,7 +411,7 @@ public class BBstoakInfoActivity2 extends BaseActivity implements
 				intent.setClass(BBstoakInfoActivity2.this, Login.class);
 				intent.putExtra("BBstoakInfoActivity", "bbsinfo");
 				startActivity(intent);
-			} else {
+			} else if (is_collect != null) {
 				// is_collect is "0" when the topic is not a favorite. Otherwise removing it needs
 				// the cid from the detail response or from the last add.
 				if (is_collect.equals("0")) {
