@@ -187,6 +187,10 @@ public class ComListActivity extends BaseActivity implements View.OnClickListene
 	    @Override   
 	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,   
 	      Throwable error) {
+	     dismissProgressDialog();
+	     bbs_comlv.stopRefresh();
+	     bbs_comlv.stopLoadMore();
+	     showCenterToast("加载失败");
 	    }   
 	   });   
 	 }   
