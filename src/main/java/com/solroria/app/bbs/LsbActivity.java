@@ -85,15 +85,19 @@ public class LsbActivity extends BaseActivity implements View.OnClickListener,Ad
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
 				Log.e("load_collect", result);
-				infoBean = JSON.parseObject(result, UserInfoBean.class);
-				databean = infoBean.data;
-				if (databean != null) {
-					// The balance is kept only when it is non-empty, so lsb stays null until a
-					// valid response arrives.
-					if(!TextUtils.isEmpty(databean.user_lsb)){
-						credit.setText(databean.user_lsb);
-						lsb = databean.user_lsb;
+				try {
+					infoBean = JSON.parseObject(result, UserInfoBean.class);
+					databean = infoBean.data;
+					if (databean != null) {
+						// The balance is kept only when it is non-empty, so lsb stays null until a
+						// valid response arrives.
+						if(!TextUtils.isEmpty(databean.user_lsb)){
+							credit.setText(databean.user_lsb);
+							lsb = databean.user_lsb;
+						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
