@@ -154,7 +154,8 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
         Button bttrue = (Button) dialog.findViewById(R.id.lsb_exchange_positiveButton);
         bttrue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // The dialog stays open after confirming, and each tap sends another request.
+                // The dialog closes on confirming, so one tap sends one request.
+                dialog.dismiss();
                 exchange_submit();
             }
         });
@@ -176,7 +177,12 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
             if (etChangeNum.getText().toString().isEmpty()) {
                 Toast.makeText(LsbExchangeActivity.this, "请输入利是币!", Toast.LENGTH_LONG).show();
             } else {
-                num = Integer.parseInt(etChangeNum.getText().toString().trim());
+                try {
+                    num = Integer.parseInt(etChangeNum.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "您输入的数字过大!请重新输入", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // Decrementing is refused at 1 or below, so the stepper never goes below 1.
                 if (num <= 1) {
                     Toast.makeText(getApplicationContext(), "兑换数量必须大于0！", Toast.LENGTH_LONG).show();
@@ -203,7 +209,12 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
             if (etChangeNum.getText().toString().isEmpty()) {
                 Toast.makeText(LsbExchangeActivity.this, "请输入利是币!", Toast.LENGTH_LONG).show();
             } else {
-                num = Integer.parseInt(etChangeNum.getText().toString().trim());
+                try {
+                    num = Integer.parseInt(etChangeNum.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "您输入的数字过大!请重新输入", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 num++;
                 if ((total - num * lsb) < 0) {
                     Toast.makeText(getApplicationContext(), "您的利是币不足，请重新输入", Toast.LENGTH_LONG).show();
@@ -221,8 +232,12 @@ public class LsbExchangeActivity extends BaseActivity implements View.OnClickLis
             if (etChangeNum.getText().toString().isEmpty()) {
                 Toast.makeText(getApplicationContext(), "兑换数量不能为空", Toast.LENGTH_LONG).show();
             } else {
-                num = Integer.parseInt(etChangeNum.getText().toString().trim());
-                showDialog();
+                try {
+                    num = Integer.parseInt(etChangeNum.getText().toString().trim());
+                    showDialog();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "您输入的数字过大!请重新输入", Toast.LENGTH_LONG).show();
+                }
             }
             break;
         }

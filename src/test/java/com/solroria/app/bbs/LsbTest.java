@@ -1,6 +1,7 @@
 package com.solroria.app.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solroria.app.R;
@@ -38,6 +39,7 @@ public class LsbTest extends BbsTestBase {
         assertEquals("300", text(ex, R.id.tv_exchange_surplus_lsb));
         click(ex, R.id.btn_exchange);
         confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "兑换成功".equals(toast()));
         assertEquals(300, u.lsb);
         assertEquals(2, State.reds.size());
@@ -61,6 +63,10 @@ public class LsbTest extends BbsTestBase {
         waitFor(() -> "您的利是币不足".equals(toast()));
         assertEquals(300, State.users.get(0).lsb);
         assertTrue(State.tickets.isEmpty());
+        type(ex, R.id.et_exchange_num, "12345678901");
+        click(ex, R.id.btn_add);
+        click(ex, R.id.btn_exchange);
+        assertEquals("您输入的数字过大!请重新输入", toast());
         // a refused "+" leaves 1 on screen, and 1 is what is exchanged
         type(ex, R.id.et_exchange_num, "1");
         click(ex, R.id.btn_add);
