@@ -231,6 +231,10 @@ public class MyLikeActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				dismissProgressDialog();
+				lv_Topic.stopRefresh();
+				lv_Topic.stopLoadMore();
+				Toast.makeText(context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
