@@ -161,6 +161,10 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
         client.get_my_notice(uid, end, start, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                dismissProgressDialog();
+                lv_Topic.stopRefresh();
+                lv_Topic.stopLoadMore();
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
