@@ -190,7 +190,10 @@ public class MyReplyTopicActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-
+				dismissProgressDialog();
+				lv_Topic.stopRefresh();
+				lv_Topic.stopLoadMore();
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
