@@ -139,7 +139,7 @@ public class MybbsActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-
+				dismissProgressDialog();
 			}
 
 			@Override
