@@ -38,6 +38,8 @@ public class PostTopicFragment extends BaseFragment implements AdapterView.OnIte
 	PageRecorder mPageRecorder = new PageRecorder();
 	private boolean isFirst = true;
 	int totalPage = 1;
+	private int lastStart;
+	private int lastEnd;
 	private CommonAdapter bbsListAdapter;
 
 	private List<BbsComBean.ListData.Topic> list = new ArrayList<BbsComBean.ListData.Topic>();
@@ -122,6 +124,8 @@ public class PostTopicFragment extends BaseFragment implements AdapterView.OnIte
 			lv_Topic.stopNoDataMore();// 无更多数据
 			lv_Topic.stopRefresh();
 		} else {
+			lastStart = mPageRecorder.start;
+			lastEnd = mPageRecorder.end;
 			int end = mPageRecorder.nextEnd();
 			int start = mPageRecorder.nextStart();
 			loadData(end, start);
@@ -141,7 +145,14 @@ public class PostTopicFragment extends BaseFragment implements AdapterView.OnIte
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-
+						dismissProgressDialog();
+						if (mPageRecorder.isFirstPage()) {
+							lv_Topic.stopRefresh();
+						} else {
+							mPageRecorder.start = lastStart;
+							mPageRecorder.end = lastEnd;
+						}
+						lv_Topic.stopLoadMore();
 					}
 
 					@Override
