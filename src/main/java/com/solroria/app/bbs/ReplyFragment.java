@@ -139,9 +139,12 @@ public class ReplyFragment extends BaseFragment implements AdapterView.OnItemCli
 				  Toast.makeText(getActivity(), bean.info, Toast.LENGTH_LONG).show();
 			     }
 	          }
-           // Failures leave the dialog and the refresh or load-more state untouched.
+           // Failures close the dialog and stop the refresh and load-more indicators.
            @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		      dismissProgressDialog();
+		      lv_Topic.stopRefresh();
+		      lv_Topic.stopLoadMore();
           }
        });
 	}
