@@ -126,9 +126,11 @@ public class BBSignAdapter extends BaseAdapter {
 				} else {
 					rh = (RepayHolder) convertView.getTag();
 				}
-		        // Empty content leaves the recycled text in place rather than clearing it.
+		        // Empty content clears the recycled text.
 		        if(!TextUtils.isEmpty(sb.content)){
 		        	rh.repay2_content.setText(sb.content);
+		        } else {
+		        	rh.repay2_content.setText("");
 		        }
 		        rh.repay2_show_name.setText(sb.show_name);
 		        // add_time must be a numeric string, or parsing throws while the row is bound.
