@@ -92,6 +92,11 @@ public class MyLikeAdapter extends BaseAdapter {
 
 	public void isallche(boolean allchek) {
 		isallchek = allchek;
+		if (isallchek == true && isSinger == true) {
+			for (int i = 0; i < topics.size(); i++) {
+				isCheckMap.put(i, topics.get(i).isCanRemove());
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -203,9 +208,9 @@ public class MyLikeAdapter extends BaseAdapter {
 			cb.setVisibility(View.GONE);
 		}
 
-		if (isallchek == true && isSinger == true) {
-			// When select-all is on, each row is marked only as it is bound, so rows that have not
-			// scrolled into view stay unselected in the map.
+		if (isallchek == true && isSinger == true && isCheckMap.get(position) == null) {
+			// When select-all is on, every row is marked in isallche; here only a row without an
+			// entry is marked, so a row the user unticked stays unticked.
 			isCheckMap.put(position, true);
 		}
 		// The listener is replaced before the setChecked calls below, so these calls write the
