@@ -76,7 +76,7 @@ public class BankInfo implements Serializable {
      * province	是	省
      * bank_code	是	银行编码
      */
-    public class BankCheck{
+    public class BankCheck implements Serializable {
         public String user_id;
         public String city;
         /**
