@@ -24,7 +24,7 @@ public class BorrowGroupBean implements Serializable{
 	 * Lower-case class name kept as it stands; renaming it changes nothing on the wire but breaks
 	 * every reference to it.
 	 */
-	public static class data {
+	public static class data implements Serializable {
 		/**
 		 * value :  name : 全部
 		 */
@@ -35,7 +35,7 @@ public class BorrowGroupBean implements Serializable{
 		 * The value can be empty for the group covering everything, or hold several ids joined by
 		 * a comma such as "5,11", so split it rather than parse it as one number.
 		 */
-		public static class borrow_group {
+		public static class borrow_group implements Serializable {
 			public String value;
 			public String name;
 		}
