@@ -30,7 +30,7 @@ public class CityBean implements Serializable {
 	 * An entry with pid "1" is a top-level region in the sample, so a child list is found by
 	 * matching pid to a parent's aid.
 	 */
-	public class CityData {
+	public class CityData implements Serializable {
 		public String aid;
 		public String name;
 		/**
