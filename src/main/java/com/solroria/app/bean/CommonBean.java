@@ -20,8 +20,7 @@ public class CommonBean implements Serializable {
      */
     public boolean ok()
     {
-        // Throws a NullPointerException when status is absent; "1".equals(status) would return
-        // false instead.
-        return status.equals("1");
+        // Returns false when status is absent.
+        return "1".equals(status);
     }
 }
