@@ -109,9 +109,15 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         application =(MyApplication)getApplicationContext();
         pupadapter = new PopAdapter(PublishActivity.this,application.getForum());
         // Drops images saved by an earlier session so a new post starts empty.
-        removeTempFromPref();
+        if (savedInstanceState == null) {
+            removeTempFromPref();
+        } else {
+            path = savedInstanceState.getString("path", "");
+        }
         initView();
         initdata();
+        mAdapter = new ImagePublishAdapter(this, mDataList);
+        mGridView.setAdapter(mAdapter);
         // Delayed so the anchor view is laid out before the popup is shown against it.
         mHandler.postDelayed(mRunnable, 500);
 
@@ -126,6 +132,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("path", path);
         // 保存当前选择的图片列表
         saveTempToPref();
     }
