@@ -427,7 +427,11 @@ public class InvestAppointAccount extends BaseActivity implements
 				String money=etMoney.getText().toString().trim();
 				redMoney=redBean.data.coupons_money;
 				// Real payment is amount minus red-packet value, e.g. 1000 - 50 shows "950元".
-				tvTrueMoney.setText((Integer.parseInt(money)-Integer.valueOf(redMoney))+"元");
+				try {
+					tvTrueMoney.setText((Integer.parseInt(money)-Integer.valueOf(redMoney))+"元");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if(redBean.data.coupons_money.equals("0")){
 					tvRed.setText("无可用红包");
 					cbRed.setVisibility(View.GONE);
@@ -551,12 +555,14 @@ public class InvestAppointAccount extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Unchecking shows the full amount again; checking again does not subtract the red packet
-		// until the next lookup.
-		if(!isChecked){
-			if(!TextUtils.isEmpty(redMoney)){
-				if(Integer.valueOf(redMoney)>0){
-					tvTrueMoney.setText(Integer.parseInt(etMoney.getText().toString().trim())+"元");
+		// Unchecking shows the full amount again; checking again subtracts the red packet.
+		if(!TextUtils.isEmpty(redMoney)){
+			if(Integer.valueOf(redMoney)>0){
+				try {
+					int money=Integer.parseInt(etMoney.getText().toString().trim());
+					tvTrueMoney.setText((isChecked ? money-Integer.valueOf(redMoney) : money)+"元");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
 		}
