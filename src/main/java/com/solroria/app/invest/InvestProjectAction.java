@@ -271,8 +271,8 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 				new Thread() {
 					public void run() {
 						// The purchase request runs off the main thread because it blocks on the
-						// network. Any exception leaves is as it was, and StreamToString is then
-						// given that stream. Only a non-null result is posted back to the UI
+						// network. Any exception dismisses the progress dialog and ends the
+						// request. Only a non-null result is posted back to the UI
 						// thread, so a null result leaves the progress dialog showing.
 						try {
 							is = alsClientHelper.postByHttpClient(uid, bid,
@@ -280,6 +280,14 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 											.trim(), "2", deal_pwd, use_coupons.equals("1") ? coupons_money : "0", rate_ticket_id);
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									dismissProgressDialog();
+									Toast.makeText(InvestProjectAction.this, "网络异常，请重试",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+							return;
 						}
 						final String res = AlsClientHelper.StreamToString(is);
 						if (res != null) {
@@ -302,8 +310,9 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 									} catch (Exception e) {
 										// This is the same retry as in the check response: the
 										// reply is parsed again with "[]" replaced by "{}" when
-										// the first parse throws. A second failure here is not
-										// caught and propagates out of the UI runnable.
+										// the first parse throws. A second failure here is only
+										// printed.
+										try {
 										InvestProjectPay.InvestmentPayData mInvestmentPayData = gson
 												.fromJson(
 														res.replace("[]",
@@ -317,6 +326,9 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 										Toast.makeText(InvestProjectAction.this,
 												mInvestmentPayData.info,
 												Toast.LENGTH_SHORT).show();
+										} catch (Exception e2) {
+											e2.printStackTrace();
+										}
 										e.printStackTrace();
 									}
 									Log.i("tag", "投资" + res);
@@ -342,11 +354,14 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rlChargeMoney:
 
-			// This needs the sina_status and safe_status replies to have arrived, because both
-			// objects are dereferenced directly. The steps are checked in order: custody account
+			// Nothing happens until the sina_status and safe_status replies have arrived. The
+			// steps are checked in order: custody account
 			// (id_status of 2 or more), bound bank card, then trade password. The first missing
 			// step opens its setup screen with request code 106, and only a complete user reaches
 			// recharge, with request code 104.
+			if (mSinaStatusData == null || mUserSafeData == null) {
+				break;
+			}
 			if (mSinaStatusData.status.equals("1")) {
 				if (mSinaStatusData.data != null) {
 					if (Integer.parseInt(mSinaStatusData.data.getId_status()) >= 2) {
@@ -758,8 +773,8 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 					tvExpectedCredit.setText(mInvestmentCheckData.data.getIntegral() + "分");
 					status = mInvestmentCheckData.status;
 					// coupons_money is parsed as an integer further down. A value that is empty or
-					// not a whole number throws NumberFormatException, which the
-					// JsonSyntaxException handler does not catch.
+					// not a whole number throws NumberFormatException, which is caught after the
+					// JsonSyntaxException handler.
 					coupons_money = mInvestmentCheckData.data.getCoupons_money();
 					
 					//加息券
@@ -797,7 +812,7 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 					// The second setText overwrites the first, so the label shows the typed amount
 					// minus the red-packet deduction, e.g. an entry of 1000 with coupons_money
 					// "50" shows "950元". Integer.parseInt means a decimal entry such as "100.5"
-					// throws here, and JsonSyntaxException is the only exception caught below.
+					// throws here, and the NumberFormatException handler below ends the update.
 					tvTrueMoney.setText(Integer.parseInt(etInvestmentMoney
 							.getText().toString().trim())
 							- Integer.valueOf(coupons_money) + "元");
@@ -836,13 +851,18 @@ public class InvestProjectAction extends BaseActivity implements View.OnClickLis
 				tvExpectedCredit.setText("0分");
 				status = mInvestmentCheckData.status;
 				coupons_money = mInvestmentCheckData.data.getCoupons_money();
+			}catch (NumberFormatException e)
+			{
+				e.printStackTrace();
 			}
 			break;
 		case 4:
 			mSinaStatusData = gson.fromJson(msg.obj.toString(),
 					new TypeToken<PersonCenter.SinaStatusData>() {
 					}.getType());
-			this.id_status = mSinaStatusData.data.getId_status();
+			if (mSinaStatusData.data != null) {
+				this.id_status = mSinaStatusData.data.getId_status();
+			}
 			// 保存用户信息
 			application.setSinaStatusDatas(mSinaStatusData);
 			break;
