@@ -35,6 +35,7 @@ import com.solroria.app.util.SHA1;
 import com.solroria.app.util.TimeUtil;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,10 +183,12 @@ public class InvestProjectInfoActivity extends BaseActivity implements
 			// The data is stored and shown before the status is checked, so setProjectInfo runs
 			// even when status is not "1". The toast then shows the server's info text alongside
 			// the displayed data.
-			info = mProjectInfoData.data;
-			// This reads data without a null check, so a response with no data object throws here.
-			risk=mProjectInfoData.data.getRisk();
-			setProjectInfo();
+			// A response with no data object leaves the previous data and only shows the toast.
+			if (mProjectInfoData.data != null) {
+				info = mProjectInfoData.data;
+				risk=mProjectInfoData.data.getRisk();
+				setProjectInfo();
+			}
 			if(!mProjectInfoData.status.equals("1")){
 				Toast.makeText(InvestProjectInfoActivity.this, mProjectInfoData.info, Toast.LENGTH_LONG).show();
 			}
@@ -232,8 +235,8 @@ public class InvestProjectInfoActivity extends BaseActivity implements
 		// throws NumberFormatException here.
 		double interest_rate=Double.parseDouble(info.getInterest_rate());
 		double als_rate=Double.parseDouble(info.getAls_rate());
-		double rate=interest_rate-als_rate;
-		tvProjectRate.setText(String.valueOf(rate)+"%");
+		String rate=BigDecimal.valueOf(interest_rate).subtract(BigDecimal.valueOf(als_rate)).toPlainString();
+		tvProjectRate.setText(rate+"%");
 		tvals_rate.setText("+"+String.valueOf(als_rate)+"%");
 		
 		tvProjectMoney.setText(String.valueOf(info.getMoney()) + "元");
