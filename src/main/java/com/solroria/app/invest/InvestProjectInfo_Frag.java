@@ -175,10 +175,12 @@ public class InvestProjectInfo_Frag extends BaseFragment implements View.OnClick
 					msg.obj.toString(),
 					new TypeToken<ProjectInfoData>() {
 					}.getType());
-			// The fields are filled before the status check, so a failed response still reaches
-			// setProjectInfo, and a null data field throws there.
+			// The fields are filled before the status check, so a failed response that still
+			// carries data reaches setProjectInfo; a null data field is skipped.
 			info = mProjectInfoData.data;
-			setProjectInfo();
+			if (info != null) {
+				setProjectInfo();
+			}
 			if (!mProjectInfoData.status.equals("1")) {
 				Toast.makeText(getActivity(), mProjectInfoData.info,
 						Toast.LENGTH_LONG).show();
@@ -240,8 +242,11 @@ public class InvestProjectInfo_Frag extends BaseFragment implements View.OnClick
 
 		switch (v.getId()) {
 		// Reads from info, which is null until the response has arrived, so a tap before loading
-		// completes throws.
+		// completes does nothing.
 		case R.id.project_info_investment:
+			if (info == null) {
+				break;
+			}
 			Intent intent = new Intent(getActivity(), InvestProjectAction.class);
 			intent.putExtra("bid", info.getBid());
 			intent.putExtra("borrow_name", info.getBorrow_name());
@@ -288,6 +293,8 @@ public class InvestProjectInfo_Frag extends BaseFragment implements View.OnClick
 				rd_group=(RadioGroup)addview.findViewById(R.id.rd_group);
 				 mVPager = (ViewPager)addview.findViewById(R.id.vpager);
 				  mVPager.setAnimationCacheEnabled(false);
+				  mVPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager()));
+				  setTabs();
 				  mVPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override
 						public void onPageScrollStateChanged(int arg0) {
