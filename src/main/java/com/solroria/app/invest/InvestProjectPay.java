@@ -125,13 +125,21 @@ public class InvestProjectPay extends BaseActivity implements View.OnClickListen
 
 				new Thread() {
 					public void run() {
-						// If the request throws, is keeps its earlier value, which may be null or
-						// a stream from a previous attempt.
+						// If the request throws, the progress dialog is closed and no response
+						// is read.
 						try {
 							is = alsClientHelper.postByHttpClient(uid, bid,
-									money, client, deal_pwd,coupons_money,rate_ticket_id);
+									money, client, deal_pwd,"1".equals(use_coupons) ? coupons_money : "0",rate_ticket_id);
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									dismissProgressDialog();
+								}
+							});
+							return;
 						}
 						// UI work is posted only when a response string was read. With a null
 						// result the progress dialog stays open.
@@ -163,6 +171,10 @@ public class InvestProjectPay extends BaseActivity implements View.OnClickListen
 										mInvestmentPayData = gson.fromJson(
 												res.replace("[]", "{}"),
 												InvestmentPayData.class);
+										if (mInvestmentPayData == null) {
+											e.printStackTrace();
+											return;
+										}
 										if (mInvestmentPayData.status
 												.equals("1")) {
 											SuccessDialog();
