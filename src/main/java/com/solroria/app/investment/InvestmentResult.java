@@ -138,9 +138,10 @@ public class InvestmentResult extends BaseActivity implements View.OnClickListen
 					.toString(),
 					new TypeToken<InvestmentResultData>() {
 					}.getType());
-			// addAll throws on a null data list, so a response without data fails here before the
-			// status check.
-			list.addAll(mInvestmentResultData.data);
+			// A response without a data list adds no rows, so the status check below still runs.
+			if (mInvestmentResultData.data != null) {
+				list.addAll(mInvestmentResultData.data);
+			}
 			adapter.notifyDataSetChanged();
 			// Totals are summed from string fields, e.g. capital "500.00" twice gives 1000.0; a
 			// non-numeric value throws.
