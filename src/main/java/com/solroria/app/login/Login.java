@@ -143,7 +143,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			// 获取基本参数
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			devNum = tm.getDeviceId();// 设备号
+			try {
+				devNum = tm.getDeviceId();// 设备号
+			} catch (SecurityException e) {
+				devNum = null;
+			}
+			if (devNum == null) {
+				devNum = "";
+			}
 			sysVer = tm.getDeviceSoftwareVersion();// 系统版本
 			devVer = android.os.Build.MODEL;// 设备型号
 			int versionCode = StringUtils.getVersionCode(this);

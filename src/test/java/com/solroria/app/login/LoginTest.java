@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.solroria.app.AppTestBase;
@@ -139,6 +141,7 @@ public class LoginTest extends AppTestBase {
         waitToast("账号不存在");
         assertEquals("", prefs().getString("SpUid", ""));
 
+        shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null); // a device that gives no id
         type(login, R.id.login_account, PHONE);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_btn);
