@@ -366,7 +366,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 匹配手机号：1开头、第二位为3、4、5、7、8的11位号码
+	 * 匹配手机号：1开头、第二位为3、4、5、6、7、8、9的11位号码
 	 * 
 	 * @param mobiles
 	 * @return
@@ -374,7 +374,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 	public boolean isMobileNum(String mobiles) {
 		boolean flag = false;
 		if (!TextUtils.isEmpty(mobiles)) {
-			Pattern p = Pattern.compile("^1[34578]\\d{9}$");
+			Pattern p = Pattern.compile("^1[3456789]\\d{9}$");
 			Matcher m = p.matcher(mobiles);
 			flag = m.matches();
 		}

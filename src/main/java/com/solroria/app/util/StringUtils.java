@@ -52,7 +52,7 @@ public class StringUtils {
 
 	public static boolean isMobileNum(String mobiles) {
 		return !TextUtils.isEmpty(mobiles)
-				&& Pattern.compile("^1[34578]\\d{9}$").matcher(mobiles).matches();
+				&& Pattern.compile("^1[3456789]\\d{9}$").matcher(mobiles).matches();
 	}
 
 	public static boolean isMail(String mail) {

@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class LoginTest extends AppTestBase {
@@ -179,6 +180,9 @@ public class LoginTest extends AppTestBase {
         click(mp, R.id.modify_verify_btn);
         waitToast("该手机号未注册");
         assertTrue(mp.findViewById(R.id.modify_verify_btn).isEnabled());
+        type(mp, R.id.modify_telephone, "19900199000");
+        click(mp, R.id.modify_verify_btn);
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && "该手机号未注册".equals(toast()));
 
         click(mp, R.id.find_password_by_mail);
         type(mp, R.id.modify_telephone, "me@mail.test");
