@@ -239,8 +239,17 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 			case R.id.regist_btn:
 				// 设备信息配置
 				TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				devNum = tm.getDeviceId();
-				sysVer = tm.getDeviceSoftwareVersion();
+				devNum = null;
+				sysVer = null;
+				try {
+					devNum = tm.getDeviceId();
+					sysVer = tm.getDeviceSoftwareVersion();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
+				if (devNum == null) {
+					devNum = "";
+				}
 				devVer = android.os.Build.MODEL;
 				int version = StringUtils.getVersionCode(Regist.this);
 				appVer = String.valueOf(version);
@@ -397,8 +406,10 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 								+ asset_list.get(i).add;
 					}
 				}
-				Log.e("banner_url", banner_url);
-				Loader.getInstance().init(banner_url, banner, null);
+				if (banner_url != null) {
+					Log.e("banner_url", banner_url);
+					Loader.getInstance().init(banner_url, banner, null);
+				}
 
 			default:
 				break;

@@ -72,6 +72,7 @@ public class LoginTest extends AppTestBase {
         fillRegist(reg, MAIL, State.outbox.last(NEW_PHONE), PASSWORD, PASSWORD);
         assertEquals("请勾选星河用户协议", toast());
         click(reg, R.id.cb_agreement);
+        shadowOf((TelephonyManager) reg.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null); // a device that gives no id
         click(reg, R.id.regist_btn);
         waitToast("恭喜您注册成功！");
 
@@ -104,6 +105,10 @@ public class LoginTest extends AppTestBase {
         assertNull(State.outbox.last(PHONE));
         assertTrue(reg.findViewById(R.id.regist_verify_btn).isEnabled());
         assertEquals(1, State.users.size());
+
+        type(reg, R.id.regist_phone, "19900199000");
+        click(reg, R.id.regist_verify_btn);
+        waitToast("验证码已发送，请注意查收");
     }
 
     @Test
