@@ -320,11 +320,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			Type type = new TypeToken<UserAssetData>() {
 			}.getType();
 			UserAssetData mUserAssetData = gson.fromJson(msg.obj.toString(),type);
+			if (mUserAssetData.data != null) {
 			accountMoney = mUserAssetData.data.getBalance();
 			balance.setText(StringUtils.decimal(Double.valueOf(Double.parseDouble(mUserAssetData.data.getBalance()))));
 			saveStringToSp("SpName", "spmymoney_string", mUserAssetData.data.getBalance());
 			integral.setText(StringUtils.decimal(Double.valueOf(Double.parseDouble(mUserAssetData.data.getIntegral()))));
 			coupons.setText(StringUtils.decimal(Double.valueOf(Double.parseDouble(mUserAssetData.data.getCoupons()))));
+			}
 			if(!mUserAssetData.status.equals("1")){
 				Toast.makeText(context, mUserAssetData.info, 1).show();
 			}
@@ -620,6 +622,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.llMoneyPot:
 			if(AndroidUtils.checkNet(context)){
+				if (bankInfo == null) {
+					handler.sendMessage(handler.obtainMessage(2));
+					break;
+				}
 				Intent intentaa = new Intent(context, SavingPot.class);
 				intentaa.putExtra("sina_status", id_status);
 				intentaa.putExtra("bank_info_status", bankInfo.status);
