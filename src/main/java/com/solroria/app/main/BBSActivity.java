@@ -216,6 +216,9 @@ public class BBSActivity extends BaseActivity implements AdapterView.OnItemClick
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissProgressDialog();
+                lvHomeBBS.stopRefresh();
+                lvHomeBBS.stopLoadMore();
             }
 
             @Override
