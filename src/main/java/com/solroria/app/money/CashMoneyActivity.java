@@ -150,6 +150,13 @@ public class CashMoneyActivity extends BaseActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dismissProgressDialog();
+									}
+								});
+								return;
 							}
 							final String res = AlsClientHelper
 									.StreamToString(is);
@@ -200,7 +207,14 @@ public class CashMoneyActivity extends BaseActivity implements
 				Toast.makeText(this, "请同意示例通到账 注意事项", 1).show();
 				return;
 			} else {
-				if (Double.parseDouble(money)>50000) {
+				double amount;
+				try {
+					amount = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入您的提现金额", 1).show();
+					return;
+				}
+				if (amount>50000) {
 					showCenterToast("单日单笔提现上限为人民币5万元");
 					return;
 				}
