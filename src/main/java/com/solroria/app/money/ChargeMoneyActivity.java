@@ -144,6 +144,14 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 							is = alsClientHelper.loadChargeCode(uid, money, 2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+									Toast.makeText(ChargeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
 						}
 						final String res = AlsClientHelper.StreamToString(is);
 						// 判断服务器返回的res是否为空
@@ -181,7 +189,13 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 			if(TextUtils.isEmpty(etChargeMoney.getText().toString().trim())){
 				Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_LONG).show();
 			}else{
-				boolean isflag=BankVerity.BankVerity(this, bank_code, bank_code,Double.valueOf(etChargeMoney.getText().toString().trim()));
+				boolean isflag;
+				try {
+					isflag=BankVerity.BankVerity(this, bank_code, bank_code,Double.valueOf(etChargeMoney.getText().toString().trim()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的充值金额", Toast.LENGTH_LONG).show();
+					break;
+				}
 				if (!isflag) {
 						if(TextUtils.isEmpty(valid_code)){
 							Toast.makeText(this, "短信验证码不能为空", Toast.LENGTH_LONG).show();
@@ -194,6 +208,14 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 										is = alsClientHelpers.loadChargeMoney(uid, ticket,valid_code);
 									} catch (Exception e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												dismissProgressDialog();
+												Toast.makeText(ChargeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
+											}
+										});
+										return;
 									}
 									final String res = AlsClientHelper
 											.StreamToString(is);
