@@ -289,7 +289,7 @@ public class AlsClientHelper {
 		rp.put("city", String.valueOf(city));
 		rp.put("sign", sign);
 		String url = "https://www.lendhub.example/api/app/bind_bank_card";
-		Log.i("loadBindCard", "loadBindCard:" + url + "?" + rp.toString());
+		Log.i("loadBindCard", "loadBindCard:" + url);
 		client.post(url, rp, responseHandler);
 	}
 
