@@ -161,6 +161,8 @@ public class Notice extends BaseActivity  implements View.OnClickListener,
 				}
 				break;
 			default:
+				noteListView.stopRefresh();
+				noteListView.stopLoadMore();
 				break;
 		}
 
