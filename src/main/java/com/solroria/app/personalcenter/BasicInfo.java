@@ -102,7 +102,7 @@ public class BasicInfo extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.Rlbirthday:
 			// 生日未设置时才允许选择
-			if(TextUtils.isEmpty(databean.birthday) || databean.birthday.equals("0000-00-00")){
+			if(databean != null && (TextUtils.isEmpty(databean.birthday) || databean.birthday.equals("0000-00-00"))){
 				SelectBirthday birth = new SelectBirthday(BasicInfo.this, birthday);
 				birth.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			}
