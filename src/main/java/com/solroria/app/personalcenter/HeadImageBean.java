@@ -11,7 +11,7 @@ public class HeadImageBean implements Serializable {
 	public ImageData data;
 	public String info;
 	public String status;
-	public class ImageData {
+	public class ImageData implements Serializable {
 		public String img_path;
 		public String name;
 		public String type;
