@@ -142,7 +142,7 @@ public class PersonCenter extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.layout_person_center_card_binding:
 
-			if (Integer.valueOf(id_status) < 2) {
+			if (TextUtils.isEmpty(id_status) || Integer.valueOf(id_status) < 2) {
 				Toast.makeText(this, "请先开通资金托管认证", Toast.LENGTH_LONG).show();
 			} else {
 				intent.setClass(this, CardBinding.class);
@@ -357,14 +357,16 @@ public class PersonCenter extends BaseActivity implements OnClickListener {
 			}.getType();
 			SinaStatusData mSinaStatusData = gson.fromJson(msg.obj.toString(),
 					type1);
-			realname = mSinaStatusData.data.getReal_name();
-			saveStringToSp("SpName", "spreal_name", realname);// 保存真实姓名
-			id_status = mSinaStatusData.data.getId_status();
-			if (!TextUtils.isEmpty(id_status)) {
-				if (Integer.parseInt(id_status) < 2) {
-					sinaStatus.setText("未认证");
-				} else {
-					sinaStatus.setText("已认证");
+			if (mSinaStatusData.data != null) {
+				realname = mSinaStatusData.data.getReal_name();
+				saveStringToSp("SpName", "spreal_name", realname);// 保存真实姓名
+				id_status = mSinaStatusData.data.getId_status();
+				if (!TextUtils.isEmpty(id_status)) {
+					if (Integer.parseInt(id_status) < 2) {
+						sinaStatus.setText("未认证");
+					} else {
+						sinaStatus.setText("已认证");
+					}
 				}
 			}
 			if (!mSinaStatusData.status.equals("1")) {
@@ -644,7 +646,7 @@ public class PersonCenter extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				 String response = new String(arg2);
+				 String response = arg2 == null ? "" : new String(arg2);
 			}
 		});
 	}
