@@ -3,8 +3,8 @@ package com.solroria.app.personalcenter;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed between components. The inner AuthData does not implement
- * Serializable.
+ * Serializable so it can be passed between components. The inner AuthData implements
+ * Serializable as well.
  */
 public class SinaAuthBean implements Serializable {
 	private static final long	serialVersionUID	= 1L;
@@ -13,7 +13,7 @@ public class SinaAuthBean implements Serializable {
 	public String				version;
 	public AuthData				data;
 
-	public class AuthData {
+	public class AuthData implements Serializable {
 		public String	id_status;
 		public String	real_name;
 		public String	user_idcard;
