@@ -190,10 +190,12 @@ public class Sign extends BaseFragmentActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (signbean == null || signbean.data == null || signbean.data.sign_count == null) {
+				break;
+			}
 			/* 补签集合 */
 			list = new ArrayList<String>();
-			// If parsing failed above, signbean is still null here and this line throws, so a bad
-			// response ends the handler with an exception.
+			// A response without the expected fields has already left the handler above.
 			int count = TimeUtil.getCount(signbean.data.sign_count.month);
 			if (count != 0) {
 				// Builds day numbers "1".."count" as unpadded strings; these must match the
