@@ -47,9 +47,12 @@ public class Loader {
 				
 			}
 			
-			// On failure or cancel the progress view is not hidden and stays visible.
+			// On failure or cancel the progress view is hidden.
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				if (progress!=null) {
+					progress.setVisibility(View.GONE);
+				}
 				
 			}
 			
@@ -73,6 +76,9 @@ public class Loader {
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				if (progress!=null) {
+					progress.setVisibility(View.GONE);
+				}
 				
 			}
 		});
