@@ -237,7 +237,7 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 
 								}
 								Log.i("tag", ticket);// 验证码已发送
-								Toast.makeText(CardBinding.this, "验证码已发送", 1)
+								Toast.makeText(CardBinding.this, "验证码已发送", Toast.LENGTH_LONG)
 										.show();
 							} catch (Exception e) {
 
@@ -455,7 +455,7 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 					if (StringUtils.isMobileNum(money)) {
 						codeBtn.setBackgroundResource(R.drawable.verify_code_bg);
 					} else {
-						Toast.makeText(CardBinding.this, "您输入的手机号不正确", 1)
+						Toast.makeText(CardBinding.this, "您输入的手机号不正确", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
@@ -752,7 +752,7 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 					ticket = bankInfos.data.ticket;
 				}
 				Log.i("tag", ticket);// 验证码已发送
-				Toast.makeText(this, "验证码已发送", 1).show();
+				Toast.makeText(this, "验证码已发送", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -807,11 +807,11 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 			// stays open and shows the server message.
 			if (commonBeans.ok()) {
 
-				Toast.makeText(this, commonBeans.info, 1).show();
+				Toast.makeText(this, commonBeans.info, Toast.LENGTH_LONG).show();
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				Toast.makeText(this, commonBeans.info, 1).show();
+				Toast.makeText(this, commonBeans.info, Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -1005,7 +1005,7 @@ public class CardBinding extends BaseActivity implements View.OnClickListener {
 										}
 										Log.i("tag", ticket);// 验证码已发送
 										Toast.makeText(CardBinding.this,
-												"验证码已发送", 1).show();
+												"验证码已发送", Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 
 										e.printStackTrace();

@@ -211,9 +211,9 @@ public class MailBinding extends BaseActivity implements View.OnClickListener {
 					SendemailBean.class);
 			String info = Sbean.info;
 			if (Sbean.status.equals("0")) {
-				Toast.makeText(context, info, 1).show();
+				Toast.makeText(context, info, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, info, 1).show();		
+				Toast.makeText(context, info, Toast.LENGTH_LONG).show();		
 			}
 			break;
 		// 绑定邮箱
@@ -221,7 +221,7 @@ public class MailBinding extends BaseActivity implements View.OnClickListener {
 			BindemailBean Bbean=gson.fromJson(msg.obj.toString(), BindemailBean.class);
 			String binfo= Bbean.info;
 			if(Bbean.status.equals("0")){
-				Toast.makeText(context, binfo, 1).show();
+				Toast.makeText(context, binfo, Toast.LENGTH_LONG).show();
 				time.cancel();	
 			}else{
 				
@@ -229,7 +229,7 @@ public class MailBinding extends BaseActivity implements View.OnClickListener {
 				time.cancel();
 				finish();
 			}
-			Toast.makeText(context, binfo, 1).show();		
+			Toast.makeText(context, binfo, Toast.LENGTH_LONG).show();		
 			break;
 		}
 		return super.handleMessage(msg);

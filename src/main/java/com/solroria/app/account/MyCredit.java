@@ -140,7 +140,7 @@ public class MyCredit extends BaseActivity implements View.OnClickListener, Adap
 			loadData();
 			load_sina_status(getStringFromSP("SpName", "SpUid"));
 		} else {
-			Toast.makeText(MyCredit.this, R.string.NoSignalException, 1).show();
+			Toast.makeText(MyCredit.this, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -213,7 +213,7 @@ public class MyCredit extends BaseActivity implements View.OnClickListener, Adap
 			break;
 		case 2:
 			GetmissionBean gbean = gson.fromJson(msg.obj.toString(),GetmissionBean.class);
-			Toast.makeText(MyCredit.this, gbean.info, 1).show();
+			Toast.makeText(MyCredit.this, gbean.info, Toast.LENGTH_LONG).show();
 			if("1".equals(gbean.status)){
 				loadData();
 			}

@@ -115,7 +115,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			editEnd = etPassword.getSelectionEnd();
 
 			if (temp.length() >= 17) {
-				Toast.makeText(Login.this, "亲，密码长度应为6-16位！", 0).show();// Toast.LENGTH_SHORT
+				Toast.makeText(Login.this, "亲，密码长度应为6-16位！", Toast.LENGTH_SHORT).show();// Toast.LENGTH_SHORT
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
 				etPassword.setText(s);

@@ -348,12 +348,12 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 					.toString(), new TypeToken<ModifyPasswordData>() {
 			}.getType());
 			if (mModifyPasswordData.status.equals("1")) {
-				Toast.makeText(this, "修改密码成功！", 1).show();
+				Toast.makeText(this, "修改密码成功！", Toast.LENGTH_LONG).show();
 				Intent intentMain = new Intent(this, Login.class);
 				startActivity(intentMain);
 				finish();
 			} else {
-				Toast.makeText(this, mModifyPasswordData.info, 1).show();
+				Toast.makeText(this, mModifyPasswordData.info, Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -100,7 +100,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(phoneNum)) {
 					// 验证手机号码的正确性
 					if (!StringUtils.isMobileNum(phoneNum)) {// 不正确
-						Toast.makeText(getApplicationContext(), "手机号码不正确", 1)
+						Toast.makeText(getApplicationContext(), "手机号码不正确", Toast.LENGTH_LONG)
 								.show();
 					} else { // 正确
 						param = "type=" + Integer.toString(type)
@@ -118,7 +118,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 					}
 				} else {// 为空
 
-					Toast.makeText(getApplicationContext(), "请输入手机号码", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入手机号码", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 			editEnd = etPhone.getSelectionEnd();
 			if (temp.length() >= 11) {
 				if(!StringUtils.isMobileNum(temp.toString())){
-					Toast.makeText(getApplicationContext(), "手机号码不正确", 1)
+					Toast.makeText(getApplicationContext(), "手机号码不正确", Toast.LENGTH_LONG)
 							.show();
 				}
 				else{
@@ -210,7 +210,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 			editStart = etPassword.getSelectionStart();
 			editEnd = etPassword.getSelectionEnd();
 			if (temp.length() >= 17) {
-				Toast.makeText(Regist.this, "亲，密码长度应为6-16位！", 0)
+				Toast.makeText(Regist.this, "亲，密码长度应为6-16位！", Toast.LENGTH_SHORT)
 						.show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
@@ -263,25 +263,25 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 				client = 2;
 
 				if (TextUtils.isEmpty(mail)) {
-					Toast.makeText(Regist.this, "请输入邮箱地址", 1).show();
+					Toast.makeText(Regist.this, "请输入邮箱地址", Toast.LENGTH_LONG).show();
 				} else if (!StringUtils.isMail(mail)) {
-					Toast.makeText(Regist.this, "请输入正确的邮箱格式", 1)
+					Toast.makeText(Regist.this, "请输入正确的邮箱格式", Toast.LENGTH_LONG)
 							.show();
 				} else if (TextUtils.isEmpty(phoneNum)) {
-					Toast.makeText(Regist.this, "请输入电话号码", 1).show();
+					Toast.makeText(Regist.this, "请输入电话号码", Toast.LENGTH_LONG).show();
 				} else if (!StringUtils.isMobileNum(phoneNum)) {
-					Toast.makeText(Regist.this, "请输入正确的电话号码", 1)
+					Toast.makeText(Regist.this, "请输入正确的电话号码", Toast.LENGTH_LONG)
 							.show();
 				} else if (TextUtils.isEmpty(verify_code)) {
-					Toast.makeText(Regist.this, "请输入验证码", 1).show();
+					Toast.makeText(Regist.this, "请输入验证码", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(password)) {
-					Toast.makeText(Regist.this, "请输入密码", 1).show();
+					Toast.makeText(Regist.this, "请输入密码", Toast.LENGTH_LONG).show();
 				} else if (password.length() < 6 || password.length() > 17) {
-					Toast.makeText(Regist.this, "请输入6-16位密码", 1).show();
+					Toast.makeText(Regist.this, "请输入6-16位密码", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(repassword)) {
-					Toast.makeText(Regist.this, "请再次输入密码", 1).show();
+					Toast.makeText(Regist.this, "请再次输入密码", Toast.LENGTH_LONG).show();
 				} else if (!password.equals(repassword)) {
-					Toast.makeText(Regist.this, "两次密码输入不一致", 1).show();
+					Toast.makeText(Regist.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
 				} else if(!cbAgreement.isChecked()){
 					Toast.makeText(Regist.this, "请勾选星河用户协议",
 							Toast.LENGTH_LONG).show();
@@ -362,12 +362,12 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 			case 1:
 				CommonBean code = gson.fromJson(msg.obj.toString(), CommonBean.class);
 				if (!code.ok()) {
-					Toast.makeText(this, code.info, 1).show();
+					Toast.makeText(this, code.info, Toast.LENGTH_LONG).show();
 					break;
 				}
 				sms.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				timer.start();
-				Toast.makeText(this, "验证码已发送，请注意查收", 1).show();
+				Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				try {
@@ -380,7 +380,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 						saveUserBasicInfo(mRegistData.data);
 						saveBooleanToSp("SpName",
 								"is_first_login", true);
-						Toast.makeText(this, "恭喜您注册成功！", 1).show();
+						Toast.makeText(this, "恭喜您注册成功！", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(this, MainActivity.class);
 						intent.putExtra("maintoGesture", "maintoGesture");
 						startActivity(intent);
@@ -390,7 +390,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 				} catch (Exception e) {
 					RegistData mRegistData = gson.fromJson(msg.obj.toString()
 							.replace("[]", "{}"), RegistData.class);
-					Toast.makeText(this, mRegistData.info, 1).show();
+					Toast.makeText(this, mRegistData.info, Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				break;

@@ -328,7 +328,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			coupons.setText(StringUtils.decimal(Double.valueOf(Double.parseDouble(mUserAssetData.data.getCoupons()))));
 			}
 			if(!mUserAssetData.status.equals("1")){
-				Toast.makeText(context, mUserAssetData.info, 1).show();
+				Toast.makeText(context, mUserAssetData.info, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 2:
@@ -510,7 +510,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					startActivity(intentx);
 				}
 			}else {
-				Toast.makeText(context, R.string.NoSignalException, 1).show();
+				Toast.makeText(context, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -633,7 +633,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				intentaa.putExtra("accountMoney", accountMoney);
 				startActivity(intentaa);
 			}else {
-				Toast.makeText(context, R.string.NoSignalException, 1).show();
+				Toast.makeText(context, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -771,7 +771,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		} else {
-			Toast.makeText(context, R.string.NoSignalException, 1).show();
+			Toast.makeText(context, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 		}
 		if(!TextUtils.isEmpty(uid)){
 			tvRight = (TextView) findViewById(R.id.bianji);

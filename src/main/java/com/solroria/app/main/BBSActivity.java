@@ -318,7 +318,7 @@ public class BBSActivity extends BaseActivity implements AdapterView.OnItemClick
         case R.id.rightImg:
 
             if (TextUtils.isEmpty(uid)) {
-                Toast.makeText(this, "您还未登录", 1).show();
+                Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
                 intent.setClass(this, Login.class);
                 // The extra tells the login screen that it was opened from this forum screen.
                 intent.putExtra("BBSActivity", "bbsac");
@@ -330,7 +330,7 @@ public class BBSActivity extends BaseActivity implements AdapterView.OnItemClick
             break;
         case R.id.img_person_center:
             if (TextUtils.isEmpty(uid)) {
-                Toast.makeText(this, "您还未登录", 1).show();
+                Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
                 intent.setClass(this, Login.class);
                 intent.putExtra("BBSActivity", "bbsac");
                 startActivity(intent);

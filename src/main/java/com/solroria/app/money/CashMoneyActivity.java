@@ -187,7 +187,7 @@ public class CashMoneyActivity extends BaseActivity implements
 						}
 					}.start();
 				} else {
-					Toast.makeText(this, R.string.NoSignalException, 1).show();
+					Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 				}
 		  }
 			
@@ -201,17 +201,17 @@ public class CashMoneyActivity extends BaseActivity implements
 			String money = etChargeMoney.getText().toString().trim();
 			
 			if (TextUtils.isEmpty(money)) {
-				Toast.makeText(this, "请输入您的提现金额", 1).show();
+				Toast.makeText(this, "请输入您的提现金额", Toast.LENGTH_LONG).show();
 				return;
 			} else if (!rbCheck.isChecked()) {
-				Toast.makeText(this, "请同意示例通到账 注意事项", 1).show();
+				Toast.makeText(this, "请同意示例通到账 注意事项", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				double amount;
 				try {
 					amount = Double.parseDouble(money);
 				} catch (NumberFormatException e) {
-					Toast.makeText(this, "请输入您的提现金额", 1).show();
+					Toast.makeText(this, "请输入您的提现金额", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (amount>50000) {
@@ -332,7 +332,7 @@ public class CashMoneyActivity extends BaseActivity implements
 					initBank(bankInfo.data.bank_name,
 							bankInfo.data.bank_code, 1);
 				} else {
-					Toast.makeText(context, "请先去绑定银行卡", 1).show();
+					Toast.makeText(context, "请先去绑定银行卡", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(this,CardBinding.class);
 					startActivity(intent);
 				}
@@ -364,7 +364,7 @@ public class CashMoneyActivity extends BaseActivity implements
 			CommonBean commonBeans = gson.fromJson(msg.obj.toString(),
 					CommonBean.class);
 			if (commonBeans.ok()) {
-				Toast.makeText(this, commonBeans.info, 1).show();
+				Toast.makeText(this, commonBeans.info, Toast.LENGTH_LONG).show();
 				setResult(-1);
 				finish();
 			} else {

@@ -19,25 +19,25 @@ public class BankVerity {
 			// for ICBC) is accepted.
 			if (bank_code.equals("ICBC")) {
 				if (money > 50000) {
-					Toast.makeText(context, "工商银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "工商银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("ABC")) {
 				if (money > 50000) {
-					Toast.makeText(context, "农业银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "农业银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("BOC")) {
 				if (money > 10000) {
-					Toast.makeText(context, "中国银行单笔充值不能超过1万", 0).show();
+					Toast.makeText(context, "中国银行单笔充值不能超过1万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("CCB")) {
 				if (money > 50000) {
-					Toast.makeText(context, "建设银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "建设银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
@@ -50,14 +50,14 @@ public class BankVerity {
 			}
 			if (bank_code.equals("CITIC")) {
 				if (money > 50000) {
-					Toast.makeText(context, "中信银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "中信银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("SPDB")) {
 				// SPDB, CMBC and HXB cap at 500, far below the 50000 most other banks allow.
 				if (money > 500) {
-					Toast.makeText(context, "浦发银行单笔充值不能超过5百", 0).show();
+					Toast.makeText(context, "浦发银行单笔充值不能超过5百", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
@@ -66,19 +66,19 @@ public class BankVerity {
 			}
 			if (bank_code.equals("CMBC")) {
 				if (money > 500) {
-					Toast.makeText(context, "民生银行单笔充值不能超过5百", 0).show();
+					Toast.makeText(context, "民生银行单笔充值不能超过5百", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("CEB")) {
 				if (money > 50000) {
-					Toast.makeText(context, "光大银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "光大银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("SZPAB")) {
 				if (money > 50000) {
-					Toast.makeText(context, "平安银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "平安银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
@@ -87,25 +87,25 @@ public class BankVerity {
 			}
 			if (bank_code.equals("GDB")) {
 				if (money > 50000) {
-					Toast.makeText(context, "广发银行单笔充值不能超过5万", 0).show();
+					Toast.makeText(context, "广发银行单笔充值不能超过5万", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("PSBC")) {
 				if (money > 5000) {
-					Toast.makeText(context, "邮政储蓄银行单笔充值不能超过5千", 0).show();
+					Toast.makeText(context, "邮政储蓄银行单笔充值不能超过5千", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("BOS")) {
 				if (money > 5000) {
-					Toast.makeText(context, "上海银行单笔充值不能超过5千", 0).show();
+					Toast.makeText(context, "上海银行单笔充值不能超过5千", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
 			if (bank_code.equals("HXB")) {
 				if (money > 500) {
-					Toast.makeText(context, "华夏银行单笔充值不能超过5百", 0).show();
+					Toast.makeText(context, "华夏银行单笔充值不能超过5百", Toast.LENGTH_SHORT).show();
 					isflag = true;
 				}
 			}
