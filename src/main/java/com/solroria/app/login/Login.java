@@ -301,9 +301,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		password = etPassword.getText().toString().trim();
-		account = (String) getStringFromSP("SpName",
+		account = getStringFromSP("SpName",
 				"SpAccount");
-		password = (String) getStringFromSP("SpName", "SpPwd");
+		password = getStringFromSP("SpName", "SpPwd");
 		etAccount.setText(account + "");
 	}
 
