@@ -64,15 +64,7 @@ public class AlsClientHelper {
 			}
 			is.close();
 			baos.close();
-			byte[] res = baos.toByteArray();
-			String result = new String(res);
-			result = new String(res);
-			return result;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			return null;
+			return new String(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
