@@ -120,6 +120,17 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	
+	/** From a request thread: closes the progress dialog and says the request failed. */
+	private void showRequestFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgressDialog();
+				Toast.makeText(ChargeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -144,13 +155,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 							is = alsClientHelper.loadChargeCode(uid, money, 2);
 						} catch (Exception e) {
 							e.printStackTrace();
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									dismissProgressDialog();
-									Toast.makeText(ChargeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
-								}
-							});
+							showRequestFailed();
 							return;
 						}
 						final String res = AlsClientHelper.StreamToString(is);
@@ -208,13 +213,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 										is = alsClientHelpers.loadChargeMoney(uid, ticket,valid_code);
 									} catch (Exception e) {
 										e.printStackTrace();
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												dismissProgressDialog();
-												Toast.makeText(ChargeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
-											}
-										});
+										showRequestFailed();
 										return;
 									}
 									final String res = AlsClientHelper
