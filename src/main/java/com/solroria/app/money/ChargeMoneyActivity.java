@@ -145,7 +145,12 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(this, "请输入您的充值金额", Toast.LENGTH_LONG).show();
 			} else {
 				// 校验银行信息
-				BankVerity.BankVerity(this, bank_code, bank_code,Double.valueOf(money));
+				try {
+					BankVerity.BankVerity(this, bank_code, bank_code,Double.valueOf(money));
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的充值金额", Toast.LENGTH_LONG).show();
+					break;
+				}
 				
 				showProgressDialog("");// 对话框
 				AlsClientHelper alsClientHelper = new AlsClientHelper();// 访问此类,只在子线程里执行

@@ -48,6 +48,9 @@ public class MoneyTest extends AppTestBase {
         type(c, R.id.etChargeMoney, "60000");
         click(c, R.id.btnCharge);
         assertEquals("工商银行单笔充值不能超过5万", toast());
+        type(c, R.id.etChargeMoney, ".");
+        click(c, R.id.btnCode);
+        assertEquals("请输入正确的充值金额", toast());
         type(c, R.id.etChargeMoney, "500");
         click(c, R.id.btnCode);
         waitFor(() -> "验证码发送在银行预留手机上，请注意查收".equals(toast()));
