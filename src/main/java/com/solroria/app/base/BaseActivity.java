@@ -429,12 +429,12 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 		toast.show();
 	}
 
-	// 更换头像pop
-	File file;
+	// 更换头像pop；拍照的文件在相机返回RQ_TAKE_A_PHOTO后于onActivityResult中使用
+	protected File file;
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")
-	public File ShowPopDialog(Context context) {
+	public void ShowPopDialog(Context context) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.pop_headimg, null);
 		Toast toast = new Toast(context);
@@ -477,7 +477,6 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		alert.show();
-		return file;
 	}
 
 	private AlertDialog alert;
