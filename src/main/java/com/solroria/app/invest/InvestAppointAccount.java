@@ -134,7 +134,7 @@ public class InvestAppointAccount extends BaseActivity implements
 				if(TextUtils.isEmpty(money)){
 					Toast.makeText(this, "请输入预约金额", Toast.LENGTH_SHORT).show();
 				}else{
-					loadset_auto(bid,etMoney.getText().toString().trim(), "0");
+					loadset_auto(bid,etMoney.getText().toString().trim(), cbRed.getVisibility() == View.VISIBLE && cbRed.isChecked() ? "1" : "0");
 				}
 			} else {
 				Toast.makeText(InvestAppointAccount.this,
