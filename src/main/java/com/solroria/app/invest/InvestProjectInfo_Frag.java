@@ -241,6 +241,9 @@ public class InvestProjectInfo_Frag extends BaseFragment implements View.OnClick
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.tvback:
+			getActivity().finish();
+			break;
 		// Reads from info, which is null until the response has arrived, so a tap before loading
 		// completes does nothing.
 		case R.id.project_info_investment:
